@@ -78,6 +78,12 @@ public abstract class BaseActivity extends Activity {
 		
 		//切换城市布局
 		home_city = (LinearLayout) findViewById(R.id.home_city);
+		home_city.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				selectCity(true, home_tv_city);
+			}
+		});
 		
 		// Tapping this frame opens the notification screen.
 		home_tz = (FrameLayout) findViewById(R.id.home_tz);
@@ -433,7 +439,7 @@ public abstract class BaseActivity extends Activity {
 	protected abstract void myUserClik(int contentId);
 
 	/**
-	 * This class never calls selectCity. It is declared only for subclasses.
+	 * The city switcher home_city calls selectCity.
 	 */
 	protected abstract void selectCity(boolean isSelectCity2, TextView home_tv_city);
 

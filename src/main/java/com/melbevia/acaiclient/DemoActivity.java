@@ -72,10 +72,10 @@ public class DemoActivity extends Activity implements
 		
 		// CrashApplication.lati and lont are strings, and parseDouble throws if either one is
 		// empty or not numeric.
-		double dis = this.GetDistance(result.getLocation().latitude, result
-				.getLocation().longitude, Double
-				.parseDouble(CrashApplication.lati), Double
-				.parseDouble(CrashApplication.lont));
+		double dis = this.GetDistance(result.getLocation().longitude, result
+				.getLocation().latitude, Double
+				.parseDouble(CrashApplication.lont), Double
+				.parseDouble(CrashApplication.lati));
 		MyAlertDialog maDialog = new MyAlertDialog();
 		maDialog.createDialogShow(
 						this,

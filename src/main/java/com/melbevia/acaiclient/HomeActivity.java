@@ -264,6 +264,12 @@ public class HomeActivity extends BaseActivity {
 		per_info_email = (TextView) personalInfoView.findViewById(R.id.per_info_email);
 		//默认店铺
 		per_info_defaultShop = (TextView) personalInfoView.findViewById(R.id.per_info_defaultShop);
+		per_info_defaultShop.setOnClickListener(new OnClickListener() {
+			@Override
+			public void onClick(View arg0) {
+				startActivity(new Intent(HomeActivity.this, SetDefaultShopActivity.class));
+			}
+		});
 		//性别
 		per_info_sex = (TextView) personalInfoView.findViewById(R.id.per_info_sex);
 		//我的地址
@@ -496,11 +502,16 @@ public class HomeActivity extends BaseActivity {
 	@Override
 	protected void onResume() {
 		super.onResume();
+		// 从商品详情的购物车图标进入时显示购物车页
+		if(getIntent().getBooleanExtra("goodsDetailAc", false)){
+			getIntent().removeExtra("goodsDetailAc");
+			findViewById(R.id.base_ll_shopCart).performClick();
+		}
 		if(100344==getIntent().getIntExtra("resultCode", 0)){
 			resultCode=100344;
-			selectLati = getIntent().getDoubleExtra("longitude", 0.0)+"";
+			selectLati = getIntent().getDoubleExtra("latitude", 0.0)+"";
 			LogUtil.i("requestResult", "selectLati"+selectLati);
-			selectLongti = getIntent().getDoubleExtra("latitude", 0.0)+"";
+			selectLongti = getIntent().getDoubleExtra("longitude", 0.0)+"";
 			if(selectLati==null||selectLati.length()==0||selectLongti==null||selectLongti.length()==0){
 				tv_city.setText(CrashApplication.city+"");
 				isSelectCity=true;
@@ -511,9 +522,9 @@ public class HomeActivity extends BaseActivity {
 			}
 		}else if(100311==getIntent().getIntExtra("resultCode", 0)){
 			resultCode=100311;
-			selectLati = getIntent().getDoubleExtra("longitude", 0.0)+"";
+			selectLati = getIntent().getDoubleExtra("latitude", 0.0)+"";
 			LogUtil.i("requestResult", "selectLati"+selectLati);
-			selectLongti = getIntent().getDoubleExtra("latitude", 0.0)+"";
+			selectLongti = getIntent().getDoubleExtra("longitude", 0.0)+"";
 			if(selectLati==null||selectLati.length()==0||selectLongti==null||selectLongti.length()==0){
 				tv_city.setText(CrashApplication.city+"");
 				isSelectCity=true;
@@ -1078,6 +1089,10 @@ public class HomeActivity extends BaseActivity {
 	}
 	@Override
 	protected void selectCity(boolean flag,TextView home_city) {
+		// 首页选点为模式0，全部店铺为模式1
+		Intent intent = new Intent(HomeActivity.this, GeoActivity.class);
+		intent.putExtra("mode", vp.getCurrentItem());
+		startActivity(intent);
 	}
 	@Override
 	protected void shopCartClik(int resId) {
@@ -1282,7 +1297,7 @@ public class HomeActivity extends BaseActivity {
 				if(mD3!=null&&mD3.isShowing()){
 					mD3.cancel();
 				}
-				if(vp.getCurrentItem()==1){
+				if(vp.getCurrentItem()==2){
 					final AlertDialog build=new AlertDialog.Builder(HomeActivity.this).create();
 			    	build.setCancelable(false);
 			    	build.show();
@@ -1409,7 +1424,7 @@ public class HomeActivity extends BaseActivity {
 					mD3.cancel();
 				}
 				onLoad();
-				if(vp.getCurrentItem()==1){
+				if(vp.getCurrentItem()==0){
 					final AlertDialog build=new AlertDialog.Builder(HomeActivity.this).create();
 			    	build.setCancelable(false);
 			    	build.show();

@@ -66,9 +66,9 @@ public class NewOrderActivity extends Activity {
 				finish();
 			}
 		});
-		// Both counters are set to 1 again before any fetch, by onResume or by a refresh.
-		vpItme1Size = 0;
-		vpItme0Size = 0;
+		// Both counters start at page 1, so the first fetch of either tab asks for page 1.
+		vpItme1Size = 1;
+		vpItme0Size = 1;
 		newOrder_tv_unDone = (TextView) findViewById(R.id.newOrder_tv_unDone);
 		newOrder_tv_unDone.setOnClickListener(new View.OnClickListener() {
 			@Override

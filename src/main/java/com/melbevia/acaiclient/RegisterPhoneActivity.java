@@ -333,10 +333,9 @@ public class RegisterPhoneActivity extends Activity {
         registerPhone_et_code = (EditText) findViewById(R.id.registerPhone_et_code);
         register_phone_tv_sumbit = (TextView) findViewById(R.id.register_phone_tv_sumbit);
         if (isFindPw) {
-            // These are set as text, not hints, so in reset mode the phone field fails isMobileNO
-            // until the user replaces it.
-            registerPhone_et_phone.setText("请输入注册手机号");
-            register_phone_pw.setText("请设置新密码");
+            // 找回密码时的输入提示
+            registerPhone_et_phone.setHint("请输入注册手机号");
+            register_phone_pw.setHint("请设置新密码");
         }
 
         chron = (Chronometer) findViewById(R.id.chron);

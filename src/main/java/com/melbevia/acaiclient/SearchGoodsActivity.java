@@ -95,15 +95,17 @@ public class SearchGoodsActivity extends Activity {
 			@Override
 			public void onPullDownToRefresh(
 					PullToRefreshBase<ExpandableListView> refreshView) {
-				// 下拉时使用当前的 pageNum 请求，不更新 pageNum
+				// 下拉时从第一页重新请求
+				pageNum = 1;
+				allList.clear();
+				searchGoods_gv.getRefreshableView().setAdapter(new SearchGoodsAdapter(SearchGoodsActivity.this, allList));
 				searchData(keyString, pageNum);
 			}
 
 			@Override
 			public void onPullUpToRefresh(
 					PullToRefreshBase<ExpandableListView> refreshView) {
-				// 上拉时从第一页重新请求
-				pageNum = 1;
+				// 上拉时加载下一页
 				searchData(keyString, pageNum);
 			}
 		});

@@ -78,7 +78,7 @@ public class OrderDetailAdapter extends BaseAdapter {
 			holder = (Holder) convertView.getTag();
 		}
 		holder.orderDetail_senderName.setText("送货人：" + list.get(position).getSenderName());
-		holder.orderDetail_mark.setTag(list.get(position).getMark());
+		holder.orderDetail_mark.setText(list.get(position).getMark());
 		holder.orderDetail_goodsName.setText("商品名：" + list.get(position).getGoodsName());
 		holder.orderDetail_goodsNum.setText("购买数量" + list.get(position).getPurchaseQuantity());
 		holder.orderDetail_goodsPrice.setText("价格：" + list.get(position).getPrice());
