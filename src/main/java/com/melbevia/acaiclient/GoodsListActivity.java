@@ -2314,5 +2314,7 @@ public class GoodsListActivity extends Activity {
 		} else {
 			vpAdapterList.add(view8);
 		}
+		// 通知 ViewPager 新增的页面
+		goodsList_viewpager.getAdapter().notifyDataSetChanged();
 	}
 }
