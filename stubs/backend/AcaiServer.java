@@ -475,7 +475,7 @@ public class AcaiServer implements HttpHandler {
 
 	private void register() {
 		// 账户
-		calls.put("smsCode", this::smsCode);
+		calls.put("smsCode", this::issueSms);
 		calls.put("LoginUrl", this::login);
 		calls.put("user_phoneVerify", p -> o("code", userByPhone(s(p, "phonenumber")) != null ? "1" : "0"));
 		calls.put("VerificationCode", p -> verify(p, false));
@@ -501,8 +501,7 @@ public class AcaiServer implements HttpHandler {
 		calls.put("getShopCartList", this::cartList);
 		calls.put("deleteShopCartList", this::deleteCart);
 		calls.put("madeOrderByGoodsArrayId", p -> makeOrders(p, s(p, "dataArray")));
-		calls.put("madeOrderByGoodsId", p -> makeOrders(p,
-				s(p, "goodsId") + ":" + s(p, "goodsPrice") + ":" + s(p, "count") + ":" + (goods.containsKey(s(p, "goodsId")) ? goods.get(s(p, "goodsId")).getString("goodsName") : "")));
+		calls.put("madeOrderByGoodsId", p -> makeOrders(p, s(p, "goodsId") + ":" + s(p, "goodsPrice") + ":" + s(p, "count")));
 		calls.put("userGetOrderListByUndone", p -> orderList(p, false));
 		calls.put("userGetOrderListByDone", p -> orderList(p, true));
 		calls.put("getOrderDeatil", this::orderDetail);
@@ -513,7 +512,8 @@ public class AcaiServer implements HttpHandler {
 		calls.put("getUserNotifyList", this::notices);
 	}
 
-	private Object smsCode(Map<String, String> p) {
+	/** 短信服务替身签发验证码（不是 Constant 中的接口） */
+	private Object issueSms(Map<String, String> p) {
 		String phone = s(p, "phonenumber");
 		if (phone.length() == 0)
 			return no("1", "手机号为空");
@@ -629,9 +629,11 @@ public class AcaiServer implements HttpHandler {
 	private Object allShops(Map<String, String> p) {
 		String city = s(p, "city");
 		List<JSONObject> l = shopsByDistance(num(s(p, "latitude")), num(s(p, "lontitude")));
-		for (Iterator<JSONObject> it = l.iterator(); it.hasNext();)
-			if (city.length() > 0 && !sameCity(city, it.next().getString("city")))
+		for (Iterator<JSONObject> it = l.iterator(); it.hasNext();) {
+			String c = it.next().getString("city");
+			if (city.length() > 0 && !sameCity(city, c))
 				it.remove();
+		}
 		// 登录用户的默认店铺排在最前
 		String def = "1".equals(s(p, "type")) ? defaultShops.get(s(p, "userId")) : null;
 		for (JSONObject sh : new ArrayList<JSONObject>(l))
@@ -837,7 +839,7 @@ public class AcaiServer implements HttpHandler {
 				"senderName", "", "senderPhone", "", "accountPaid", String.format("%.2f", sum), "mark", mark, "startTime", "", "endTime", "", "lines", lines);
 	}
 
-	/** dataArray：goodsId:price:num:goodsName，以 "@" 连接；每个店铺一张订单，下单的商品从购物车移除 */
+	/** dataArray：goodsId:price:num[:goodsName]，以 "@" 连接，商品名取自商品本身；每个店铺一张订单，下单的商品从购物车移除 */
 	private Object makeOrders(Map<String, String> p, String dataArray) {
 		String userId = s(p, "userId");
 		if (user(p) == null)
