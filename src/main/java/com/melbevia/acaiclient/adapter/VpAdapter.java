@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import java.util.ArrayList;
 
 /**
- * 店铺商品页的分类页面。列表按引用保存，调用者追加页面后 notifyDataSetChanged 即可显示。
+ * 按给定页面列表显示的 PagerAdapter（店铺商品页的分类页面等）。列表按引用保存，调用者追加页面后 notifyDataSetChanged 即可显示。
  */
 public class VpAdapter extends PagerAdapter {
 	private ArrayList<View> viewList;
