@@ -185,12 +185,10 @@ public class AddressListActivity extends Activity implements
 		}
 		MyCustomProgress mP = new MyCustomProgress();
 		mD = mP.getBuild(this, "正在加载数据");
-		// Clears before fetching so rows from the previous visit are not shown twice. This runs on
-		// every return to the front, including after GeoActivity.
-		if (allList != null) {
-			allList.clear();
-		}
-		getData();
+		// Clears and reloads from the first page, as a refresh does, so rows from the previous
+		// visit are not shown twice. This runs on every return to the front, including after
+		// GeoActivity.
+		onRefresh();
 	}
 
 	@Override
