@@ -129,6 +129,11 @@ public class DownLoadByMutilThread {
 		conn.setConnectTimeout(10000);
 		conn.setReadTimeout(10000);
 		conn.setRequestProperty("Range", "bytes=" + from + "-" + end);
+		// 不支持 Range 的服务器回整个文件，写到这一段的位置上就错了
+		if (conn.getResponseCode() != HttpURLConnection.HTTP_PARTIAL) {
+			conn.disconnect();
+			throw new IOException("服务器没有按 Range 回复：" + conn.getResponseCode());
+		}
 		InputStream in = conn.getInputStream();
 		RandomAccessFile raf = new RandomAccessFile(savePath, "rw");
 		try {
