@@ -13,6 +13,8 @@ import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
 import com.melbevia.acaiclient.bean.LoginBean;
+import com.melbevia.acaiclient.bean.MyInfoFatherBean;
+import com.melbevia.acaiclient.bean.MyInfobean;
 import com.melbevia.acaiclient.constant.Constant;
 import com.melbevia.acaiclient.customview.MyCustomProgress;
 import com.melbevia.acaiclient.util.GetDataFromNet;
@@ -26,6 +28,7 @@ public class RegisterActivity extends Activity {
 	private static final int RESULT_INFO_CHANGED = 963258;
 	private static final int saveSuccess = 1001;
 	private static final int saveFail = 1002;
+	private static final int getInfoSuccess = 1003;
 
 	private EditText register_et_nickName;
 	private EditText register_et_email;
@@ -44,6 +47,13 @@ public class RegisterActivity extends Activity {
 				break;
 			case saveFail:
 				MyAlertDialog.createDialogShow(RegisterActivity.this, (String) msg.obj);
+				break;
+			case getInfoSuccess:
+				// 用现有资料填好表单，只改其中一项时其余不变
+				MyInfobean info = (MyInfobean) msg.obj;
+				register_et_nickName.setText(info.getNickName());
+				register_et_email.setText(info.getEmail());
+				register_rg_sex.check("1".equals(info.getSex()) ? R.id.register_rb_man : R.id.register_rb_woman);
 				break;
 			}
 		};
@@ -80,6 +90,26 @@ public class RegisterActivity extends Activity {
 				changeInfo(nickName, email, sex);
 			}
 		});
+		getInfo();
+	}
+
+	/** 在新线程中读取现有资料 */
+	private void getInfo() {
+		new Thread() {
+			@Override
+			public void run() {
+				String json = new GetDataFromNet().GetJson(Constant.getPersonalInfo, new String[] { "userId" },
+						new String[] { Constant.userId });
+				try {
+					MyInfoFatherBean bean = JSON.parseObject(json, MyInfoFatherBean.class);
+					if (bean != null && "0".equals(bean.getCode())) {
+						handler.sendMessage(handler.obtainMessage(getInfoSuccess, bean.getResult()));
+					}
+				} catch (Exception e) {
+					e.printStackTrace();
+				}
+			}
+		}.start();
 	}
 
 	/** 在新线程中提交资料，结果交给 handler */

@@ -154,18 +154,18 @@ public class ProfileJobsTest extends JobTestBase {
 		ShadowActivity.IntentForResult asked = shadowOf(home).getNextStartedActivityForResult();
 		assertEquals(10020, asked.requestCode);
 		RegisterActivity edit = Robolectric.buildActivity(RegisterActivity.class, asked.intent).setup().get();
+		until(() -> text(edit, R.id.register_et_email).equals("13900000701@example.com"));
 		((EditText) edit.findViewById(R.id.register_et_nickName)).setText("小七");
-		((EditText) edit.findViewById(R.id.register_et_email)).setText("qi@example.com");
 		((RadioButton) edit.findViewById(R.id.register_rb_man)).setChecked(true);
 		edit.findViewById(R.id.register_bt_save).performClick();
 		until(edit::isFinishing);
 		synchronized (server) {
 			JSONObject u = server.users.get(id);
-			assertEquals("小七|qi@example.com|1", u.getString("nickName") + "|" + u.getString("email") + "|" + u.getString("sex"));
+			assertEquals("小七|13900000701@example.com|1", u.getString("nickName") + "|" + u.getString("email") + "|" + u.getString("sex"));
 		}
 		shadowOf(home).receiveResult(asked.intent, shadowOf(edit).getResultCode(), shadowOf(edit).getResultIntent());
 		until(() -> text(home, R.id.per_info_nickName).equals("小七"));
-		assertEquals("qi@example.com", text(home, R.id.per_info_email));
+		assertEquals("13900000701@example.com", text(home, R.id.per_info_email));
 		assertEquals("男", text(home, R.id.per_info_sex));
 	}
 
