@@ -375,16 +375,16 @@ public class AcaiServer implements HttpHandler {
 		return v == null ? "" : v.trim();
 	}
 
-	/** pageSize 是从 1 开始的页码；超出末页得到空列表 */
+	/** pageSize 是从 1 开始的页码；小于 1 或超出末页得到空列表 */
 	static <T> List<T> page(List<T> all, String pageNo, int size) {
 		int n;
 		try {
-			n = Math.max(1, Integer.parseInt(pageNo.trim()));
+			n = Integer.parseInt(pageNo.trim());
 		} catch (Exception e) {
 			n = 1;
 		}
 		int from = (n - 1) * size;
-		return from >= all.size() ? new ArrayList<T>() : new ArrayList<T>(all.subList(from, Math.min(all.size(), from + size)));
+		return from < 0 || from >= all.size() ? new ArrayList<T>() : new ArrayList<T>(all.subList(from, Math.min(all.size(), from + size)));
 	}
 
 	static Double num(String s) {
