@@ -84,8 +84,9 @@ public class GeTuiMsgReceive extends BroadcastReceiver {
 							NewOrderActivity.class);
 					notificationIntent.putExtra("type", 0);
 				}
+				// 更新已有的 PendingIntent，点击时带上这条消息的 type
 				PendingIntent contentItent = PendingIntent.getActivity(context,
-						0, notificationIntent, 0);
+						0, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 				noti.setLatestEventInfo(context, contentTitle, contentText,
 						contentItent);
 				Random r = new Random();
