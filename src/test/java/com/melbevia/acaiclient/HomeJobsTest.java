@@ -10,7 +10,6 @@ import java.time.Duration;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -35,9 +34,9 @@ import com.melbevia.acaiclient.util.GetDataFromNet;
 
 /**
  * Jobs of the main screen: start, home page, tabs, all shops, city switch, exit. The app's classes
- * are instrumented so that their System.currentTimeMillis is Robolectric's clock (the location wait).
+ * are instrumented (robolectric.properties) so that their System.currentTimeMillis is Robolectric's
+ * clock (the location wait).
  */
-@Config(instrumentedPackages = "com.melbevia.acaiclient")
 public class HomeJobsTest extends JobTestBase {
 
 	@Test
@@ -227,6 +226,19 @@ public class HomeJobsTest extends JobTestBase {
 		final Object shown = list.getAdapter();
 		pull(list, 2500);
 		until(() -> list.getAdapter() != shown && rows(list).startsWith(expected) && rows(list).contains(distance));
+	}
+
+	@Test
+	public void homeListThatCannotLoadShowsTheFailureDialog() throws Exception {
+		String url = Constant.getAllShopList;
+		// 服务器上没有的地址，应答 404，如同网络失败
+		Constant.getAllShopList = server.getBaseUrl() + "noSuchCall";
+		try {
+			Robolectric.buildActivity(HomeActivity.class).setup();
+			until(() -> dialogText().contains("获取数据失败，请稍后重试"));
+		} finally {
+			Constant.getAllShopList = url;
+		}
 	}
 
 	@Test
