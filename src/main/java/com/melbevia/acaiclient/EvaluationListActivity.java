@@ -105,10 +105,10 @@ public class EvaluationListActivity extends Activity implements XListView.IXList
 						if(sonList.size() != 0)
 						{
 							LogUtil.e("requestResult", " != 0");
-							// 加载更多数据
-							list.addAll(sonList);
+							// 加载更多数据，交给主线程追加到列表
 							Message msg = Message.obtain();
 							msg.what = EvaluationListSuccess;
+							msg.obj = sonList;
 							handler.sendMessage(msg);
 						}
 						else
@@ -149,6 +149,7 @@ public class EvaluationListActivity extends Activity implements XListView.IXList
 				}
 				// The adapter is rebuilt from the whole accumulated list, so earlier pages stay
 				// visible after a load-more.
+				list.addAll((List<Evaluation>) msg.obj);
 				adapter = new EvaluationListAdapter(list, EvaluationListActivity.this);
 				evaluation_lv.setAdapter(adapter);
 				onLoad();
