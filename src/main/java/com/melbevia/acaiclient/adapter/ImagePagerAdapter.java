@@ -1,7 +1,6 @@
 package com.melbevia.acaiclient.adapter;
 
 import android.content.Context;
-import android.graphics.Bitmap;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
@@ -10,8 +9,6 @@ import android.widget.ImageView;
 import com.melbevia.acaiclient.bean.BannerBean;
 import com.v210.image.core.ImageLoader;
 import com.v210.image.core.ImageLoaderConfiguration;
-import com.v210.image.core.assist.FailReason;
-import com.v210.image.core.assist.ImageLoadingListener;
 import com.v210.image.utils.ImageOptions;
 
 import java.util.List;
@@ -75,23 +72,7 @@ public class ImagePagerAdapter extends BaseAdapter {
 			ImageLoader.getInstance().init(con);
 		}
 		ImageLoader.getInstance().displayImage(imageList.get(position % imageList.size()).getImgUrl(),
-				imageView, ImageOptions.getList(), new ImageLoadingListener() {
-					@Override
-					public void onLoadingStarted(String arg0, View arg1) {
-					}
-
-					@Override
-					public void onLoadingFailed(String arg0, View arg1, FailReason arg2) {
-					}
-
-					@Override
-					public void onLoadingComplete(String arg0, View arg1, Bitmap arg2) {
-					}
-
-					@Override
-					public void onLoadingCancelled(String arg0, View arg1) {
-					}
-				});
+				imageView, ImageOptions.getList());
 		return imageView;
 	}
 }
