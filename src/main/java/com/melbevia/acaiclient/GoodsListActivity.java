@@ -655,9 +655,14 @@ public class GoodsListActivity extends Activity {
 				flag7 = false;
 				flag8 = false;
 
-				goodsList_viewpager.setCurrentItem(0);
-				goodsListAc_proBar.setVisibility(View.VISIBLE);
-				getData(0, 0 + "", pageSize0 + "", shopId);
+				// From another page, setCurrentItem(0) fires onPageSelected(0), which loads the
+				// emptied first page; on page 0 already it fires nothing, so load it here.
+				if (goodsList_viewpager.getCurrentItem() != 0) {
+					goodsList_viewpager.setCurrentItem(0);
+				} else {
+					goodsListAc_proBar.setVisibility(View.VISIBLE);
+					getData(0, 0 + "", pageSize0 + "", shopId);
+				}
 
 			}
 		});

@@ -80,8 +80,13 @@ public class GoodsJobsTest extends JobTestBase {
 		}
 		ColorDrawable fruitLine = (ColorDrawable) shop.findViewById(R.id.goodsList_horiScrollview_fruit_line).getBackground();
 		assertEquals(shop.getResources().getColor(R.color.redLine), fruitLine.getColor());
-		pager.setCurrentItem(0);
+		// the refresh icon on another category returns to 全部 and loads its first page once
+		shop.findViewById(R.id.GoodsListAc_flush).performClick();
+		assertEquals(0, pager.getCurrentItem());
+		until(() -> count(all) == 20);
+		Thread.sleep(300);
 		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(20, count(all));
 		// pull up: page 2 brings 10 more; pulled again, there is no more
 		pull(all, true);
 		until(() -> count(all) == 30);
