@@ -267,7 +267,7 @@ public class HomeActivity extends BaseActivity {
 		per_info_defaultShop.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View arg0) {
-				startActivity(new Intent(HomeActivity.this, SetDefaultShopActivity.class));
+				startActivityForResult(new Intent(HomeActivity.this, SetDefaultShopActivity.class), 10021);
 			}
 		});
 		//性别
@@ -610,7 +610,7 @@ public class HomeActivity extends BaseActivity {
 					ShopCartadapter.notifyDataSetChanged();
 				}
 				shopCart_heji.setText(0+"");
-				shopCartIsSelectAll=true;
+				shopCartIsSelectAll=false;
 				shopCart_allSelect_circle.setBackgroundResource(R.drawable.circle);
 				if(shopCartIsEdit){
 					base_edit.setText("编辑");

@@ -195,8 +195,10 @@ public class SetDefaultShopActivity extends Activity implements XListView.IXList
 					public void onClick(View v) {
 
 						build1.cancel();
-						// Only the success dialog closes this screen; after a failure the user
-						// stays on the list.
+						// Only the success dialog closes this screen, with 963258 so that the
+						// profile page reloads and shows the new default shop; after a failure
+						// the user stays on the list.
+						setResult(963258);
 						finish();
 					}
 				});

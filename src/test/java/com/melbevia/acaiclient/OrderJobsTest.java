@@ -200,8 +200,12 @@ public class OrderJobsTest extends JobTestBase {
 		startFrom(home, JieSuanActivity.class);
 		assertEquals(2, HomeActivity.byGoodsList.size());
 
-		// 编辑模式：删除所选的行
+		// 编辑模式：全选随即选中全部，再点一次全不选；然后删除所选的行
 		home.findViewById(R.id.base_edit).performClick();
+		home.findViewById(R.id.shopCart_allSelect).performClick();
+		assertEquals("删除(2)", button.getText().toString());
+		assertEquals("5.60", total.getText().toString());
+		home.findViewById(R.id.shopCart_allSelect).performClick();
 		tap(lv, 2);
 		assertEquals("删除(1)", button.getText().toString());
 		button.performClick();

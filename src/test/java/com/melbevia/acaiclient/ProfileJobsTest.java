@@ -367,8 +367,10 @@ public class ProfileJobsTest extends JobTestBase {
 		CrashApplication.lati = "38.9140";
 		CrashApplication.lont = "121.6147";
 		HomeActivity home = profile();
+		assertEquals("", text(home, R.id.per_info_defaultShop));
 		home.findViewById(R.id.per_info_defaultShop).performClick();
-		Intent intent = started(home);
+		ShadowActivity.IntentForResult asked = shadowOf(home).getNextStartedActivityForResult();
+		Intent intent = asked.intent;
 		assertEquals(SetDefaultShopActivity.class.getName(), intent.getComponent().getClassName());
 		SetDefaultShopActivity choose = Robolectric.buildActivity(SetDefaultShopActivity.class, intent).setup().get();
 		ListView lv = (ListView) choose.findViewById(R.id.setDefShop_lv);
@@ -385,6 +387,9 @@ public class ProfileJobsTest extends JobTestBase {
 		assertEquals("阿菜鲜蔬(中山店)", choose.getSharedPreferences("shop", Context.MODE_PRIVATE).getString("shopName", ""));
 		inDialog(R.id.alertDialogSinBt_sumbit).performClick();
 		assertTrue(choose.isFinishing());
+		// the profile page shows the new pick as soon as the picker closes
+		shadowOf(home).receiveResult(intent, shadowOf(choose).getResultCode(), shadowOf(choose).getResultIntent());
+		until(() -> text(home, R.id.per_info_defaultShop).equals("阿菜鲜蔬(中山店)"));
 	}
 
 	@Test
