@@ -341,8 +341,9 @@ public abstract class BaseActivity extends Activity {
 					//设置标题为在布局中显示文本内容
 					home_tile_text.setVisibility(View.VISIBLE);
 					home_tile_text.setText("全部店铺");
-					//隐藏搜索
+					//隐藏搜索以及箭头图标
 					home_search.setVisibility(View.GONE);
+					home_title_down.setVisibility(View.GONE);
 					
 					base_ll_homePage_iv.setImageResource(R.drawable.icon1);
 					base_ll_homePage_tv.setTextColor(getResources().getColor(

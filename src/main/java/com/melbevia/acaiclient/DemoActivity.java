@@ -58,7 +58,7 @@ public class DemoActivity extends Activity implements
 
 	@Override
 	public void onGetGeoCodeResult(GeoCodeResult result) {
-		Toast.makeText(DemoActivity.this, result.toString(), Toast.LENGTH_LONG)
+		Toast.makeText(DemoActivity.this, String.valueOf(result), Toast.LENGTH_LONG)
 				.show();
 		// A null or failed result only shows a "not found" toast and returns.
 		if (result == null
@@ -86,13 +86,19 @@ public class DemoActivity extends Activity implements
 
 	@Override
 	public void onGetReverseGeoCodeResult(ReverseGeoCodeResult result) {
-		Toast.makeText(this, result.toString(), Toast.LENGTH_LONG).show();
+		Toast.makeText(this, String.valueOf(result), Toast.LENGTH_LONG).show();
 		if (result == null
 				|| result.error != SearchResult.ERRORNO.NO_ERROR) {
 			Toast.makeText(this, "抱歉，未能找到结果", Toast.LENGTH_LONG).show();
 			return;
 		}
 		Toast.makeText(this, result.getAddress(), Toast.LENGTH_LONG).show();
+	}
+
+	@Override
+	protected void onDestroy() {
+		mSearch.destroy();
+		super.onDestroy();
 	}
 
 	/**

@@ -94,6 +94,7 @@ public class HomeActivity extends BaseActivity {
 	
 	private static final int needUpdate = 90001;
 	private static final int dotneedUpdate = 90002;
+	private static final int checkVersionFail = 90003;
 	
 	private static final int fragShopCartActivitySuccess=1001;
 	private static final int fragShopCartActivityFail=1002;
@@ -1279,6 +1280,9 @@ public class HomeActivity extends BaseActivity {
 				}
 				ShopCartFathrt bean=(ShopCartFathrt) msg.obj;
 				shopCartlist=bean.getResult();
+				for (int i = 0; i < shopCartlist.size(); i++) {
+					fraghmSelect.put(i, false);
+				}
 				ShopCartadapter.notifyDataSetChanged();
 				onLoad();
 				// The adapter was built around the previous list object, and the field now points
@@ -1370,6 +1374,7 @@ public class HomeActivity extends BaseActivity {
 				if(mD3!=null&&mD3.isShowing()){
 					mD3.cancel();
 				}
+				shopCartlist.clear();
 				ShopCartadapter.notifyDataSetChanged();
 				onLoad();
 				if(vp.getCurrentItem()==2){
@@ -1527,6 +1532,7 @@ public class HomeActivity extends BaseActivity {
 						}
 				    	// Declining a retry loads the home list for the city alone, with empty
 				    	// coordinates.
+				    	HomesonAl.clear();
 				    	getHomeData(homePageSize+"",city,"","");
 					}
 				  });
@@ -1850,7 +1856,7 @@ public class HomeActivity extends BaseActivity {
 				try {
 					String json = net.GetJson(Constant.getAllShopList,key,value);
 					ShopFatherBean fatherBean = JSON.parseObject(json, ShopFatherBean.class);
-					LogUtil.i("requestResult", "==========="+fatherBean.getResult().size());
+					LogUtil.i("requestResult", "==========="+fatherBean.getResult());
 					if("0".equals(fatherBean.getCode())){
 						if(fatherBean.getResult()==null||fatherBean.getResult().size()==0){
 							Message msg=Message.obtain();
@@ -1929,12 +1935,8 @@ public class HomeActivity extends BaseActivity {
 					if(fBean.getCode().equals("0")){
 						if(fBean.getResult().size()!=0){
         					// Every row starts unselected, keyed 0..n-1 by its position in the
-        					// result. This is written from the worker thread before the success
-        					// message, so the map is filled by the time the handler installs the
-        					// new list.
-        					for (int i = 0; i < fBean.getResult().size(); i++) {
-								fraghmSelect.put(i, false);
-							}
+        					// result; the handler fills the map on the main thread as it installs
+        					// the new list.
         					Message msg=Message.obtain();
         					msg.obj=fBean;
         					msg.what=fragShopCartActivitySuccess;
@@ -2040,6 +2042,12 @@ public class HomeActivity extends BaseActivity {
 				}
 				Toast.makeText(HomeActivity.this, "当前为最新版本，不需要更新", 0).show();
 				break;
+			case checkVersionFail:
+				if(mD!=null&&mD.isShowing()){
+					mD.cancel();
+				}
+				Toast.makeText(HomeActivity.this, "检查更新失败，请稍后重试", 0).show();
+				break;
 			case Updatedone:
 				if(alertDialog_sumbit1!=null){
 					alertDialog_sumbit1.setBackgroundDrawable(getResources().getDrawable(R.drawable.phone_rounded_button));
@@ -2103,8 +2111,8 @@ public class HomeActivity extends BaseActivity {
 				try {
 					LoginBean bean = JSON.parseObject(json, LoginBean.class);
 					// Code "0" means an update exists, and the result holds the download path
-					// passed on to needUpdate. Any other code, or any exception while parsing,
-					// including an empty reply, is reported as already up to date.
+					// passed on to needUpdate. Any other code is reported as already up to date;
+					// an exception while parsing, such as an empty reply, as a failed check.
 					if(bean.getCode().equals("0")){
 						Message msg=Message.obtain();
 						msg.what=needUpdate;
@@ -2118,7 +2126,7 @@ public class HomeActivity extends BaseActivity {
 					}
 				} catch (Exception e) {
 					Message msg=Message.obtain();
-					msg.what=dotneedUpdate;
+					msg.what=checkVersionFail;
 					checkVerHandler.sendMessage(msg);
 				}
 			}
@@ -2168,8 +2176,8 @@ public class HomeActivity extends BaseActivity {
 			  mD3.cancel();
 			}
 		}
-		// Returns true for every key, so no key, back included, reaches the default handling.
-		return true;
+		// Back is consumed here; other keys, such as volume, get the default handling.
+		return KeyEvent.KEYCODE_BACK == keyCode || super.onKeyDown(keyCode, event);
 	}
 	
 	@Override

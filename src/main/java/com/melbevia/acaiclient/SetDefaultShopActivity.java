@@ -28,6 +28,7 @@ import com.melbevia.acaiclient.logUtil.LogUtil;
 import com.melbevia.acaiclient.util.GetDataFromNet;
 
 import java.util.ArrayList;
+import java.util.List;
 
 /**
  * 设置默认店铺
@@ -65,20 +66,25 @@ public class SetDefaultShopActivity extends Activity implements XListView.IXList
 	private String longt = "";
 	private String city;
 	private int currentPosition = 0;
+	/** 每次下拉刷新加一；此前发出的请求的应答随之作废 */
+	private int requestRound = 0;
 
 	private Handler mHandler = new Handler() {
 		public void handleMessage(android.os.Message msg) {
 			switch (msg.what) {
 
 			case GET_SHOPLIST_SetDefaultShopActivity_SUCCESS:// 获取店铺列表成功
+				if (msg.arg1 != requestRound) {
+					break;
+				}
 				if (mD != null) {
 					mD.cancel();
 				}
 				onLoad();
-				// sonAl holds only the latest page, filled by getData's thread; fatherAl
+				// msg.obj holds only the latest page, handed over by getData's thread; fatherAl
 				// accumulates every page shown. Appending here rather than in the worker keeps
 				// fatherAl changed on the main thread only.
-				fatherAl.addAll(sonAl);
+				fatherAl.addAll((List<ShopSonBean>) msg.obj);
 				adapter = new HomeLvAdapter(fatherAl, SetDefaultShopActivity.this);
 				setDefShop_lv.setAdapter(adapter);
 				// After a load-more this returns to the last row that was visible before the
@@ -87,13 +93,21 @@ public class SetDefaultShopActivity extends Activity implements XListView.IXList
 				break;
 
 			case GET_SHOPLIST_SetDefaultShopActivity_FAIL:// 获取店铺列表失败
+				if (msg.arg1 != requestRound) {
+					break;
+				}
 				if (mD != null) {
 					mD.cancel();
 				}
 				onLoad();
+				// 这一页没有取到，下次加载更多仍取这一页
+				pageSize--;
 				Toast.makeText(SetDefaultShopActivity.this, "获取数据失败，请稍后重试", Toast.LENGTH_SHORT).show();
 				break;
 			case NO_MORE_DATA_SetDefaultShopActivity:// 获取数据为空
+				if (msg.arg1 != requestRound) {
+					break;
+				}
 				if (mD != null) {
 					mD.cancel();
 				}
@@ -249,7 +263,8 @@ public class SetDefaultShopActivity extends Activity implements XListView.IXList
 		new Thread() {
 			public void run() {
 
-				while (true) {
+				// 界面关闭后不再等待，也不再显示对话框
+				while (!isFinishing()) {
 					try {
 						sleep(200);
 					} catch (InterruptedException e) {
@@ -354,6 +369,7 @@ public class SetDefaultShopActivity extends Activity implements XListView.IXList
 	@Override
 	public void onRefresh() {
 		currentPosition = 0;
+		requestRound++;
 		// Both lists are cleared and the adapter notified before fetching, so old rows disappear
 		// even if the request fails.
 		fatherAl.clear();
@@ -366,8 +382,6 @@ public class SetDefaultShopActivity extends Activity implements XListView.IXList
 	@Override
 	public void onLoadMore() {
 		sonAl.clear();
-		// sonAl is cleared before the request so a failed or empty page adds nothing when the
-		// lists are merged.
 		pageSize++;
 
 		currentPosition = setDefShop_lv.getLastVisiblePosition();
@@ -392,6 +406,7 @@ public class SetDefaultShopActivity extends Activity implements XListView.IXList
 
 
 	private void getData(final String pageSize, final String city, final String lati, final String longti) {
+		final int round = requestRound;
 		new Thread() {
 			public void run() {
 
@@ -420,19 +435,21 @@ public class SetDefaultShopActivity extends Activity implements XListView.IXList
 						if ((fatherBean.getResult() == null) || fatherBean.getResult().size() == 0) {
 
 							Message msg = Message.obtain();
+							msg.arg1 = round;
 							msg.what = NO_MORE_DATA_SetDefaultShopActivity;
 							mHandler.sendMessage(msg);
 
 						} else {
-							sonAl.clear();
-							sonAl.addAll(fatherBean.getResult());
 							Message msg = Message.obtain();
+							msg.arg1 = round;
+							msg.obj = fatherBean.getResult();
 							msg.what = GET_SHOPLIST_SetDefaultShopActivity_SUCCESS;
 							mHandler.sendMessage(msg);
 						}
 
 					} else {
 						Message msg = Message.obtain();
+						msg.arg1 = round;
 						msg.what = GET_SHOPLIST_SetDefaultShopActivity_FAIL;
 						mHandler.sendMessage(msg);
 					}
@@ -442,6 +459,7 @@ public class SetDefaultShopActivity extends Activity implements XListView.IXList
 				} catch (Exception e) {
 					e.printStackTrace();
 					Message msg = Message.obtain();
+					msg.arg1 = round;
 					msg.what = GET_SHOPLIST_SetDefaultShopActivity_FAIL;
 					mHandler.sendMessage(msg);
 				}

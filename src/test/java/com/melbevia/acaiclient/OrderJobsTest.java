@@ -212,6 +212,13 @@ public class OrderJobsTest extends JobTestBase {
 		until(() -> cartSize(user) == 1 && rows(lv) == 1);
 		assertEquals("删除成功", ShadowToast.getTextOfLatestToast());
 		assertTrue(rowText(lv, 1).contains("大白菜"));
+
+		// 购物车在别处清空后再刷新，旧行随之消失
+		synchronized (server) {
+			server.carts.get(user).clear();
+		}
+		loadMore(lv);
+		assertEquals(0, rows(lv));
 	}
 
 	@Test

@@ -374,9 +374,27 @@ public class ProfileJobsTest extends JobTestBase {
 		assertEquals(SetDefaultShopActivity.class.getName(), intent.getComponent().getClassName());
 		SetDefaultShopActivity choose = Robolectric.buildActivity(SetDefaultShopActivity.class, intent).setup().get();
 		ListView lv = (ListView) choose.findViewById(R.id.setDefShop_lv);
-		until(() -> lv.getAdapter().getCount() > 2);
+		until(() -> lv.getAdapter().getCount() == 5 + 2);
 		// The nearest shop comes first.
 		assertTrue(screenText(choose).contains("阿菜鲜蔬(中山店)"));
+		// 刷新的应答未到又刷新：只显示后一次的第一页
+		choose.onRefresh();
+		Thread.sleep(500);
+		choose.onRefresh();
+		until(() -> lv.getAdapter().getCount() == 5 + 2);
+		Thread.sleep(300);
+		until(() -> lv.getAdapter().getCount() == 5 + 2);
+		// 加载更多失败后再加载更多，取的仍是第二页
+		String url = Constant.getAllShopList;
+		Constant.getAllShopList = server.getBaseUrl() + "noSuchCall";
+		try {
+			choose.onLoadMore();
+			until(() -> "获取数据失败，请稍后重试".equals(ShadowToast.getTextOfLatestToast()));
+		} finally {
+			Constant.getAllShopList = url;
+		}
+		choose.onLoadMore();
+		until(() -> lv.getAdapter().getCount() == 8 + 2);
 		lv.performItemClick(null, 1, 0);
 		assertTrue(dialogText().contains("确定设置为默认店铺？"));
 		inDialog(R.id.alertDialog_sumbit).performClick();
