@@ -160,6 +160,11 @@ public class EvaluationListActivity extends Activity implements XListView.IXList
 					dialog.cancel();
 				}
 				onLoad();
+				// A failed load-more asks for the same page next time.
+				if (pageSize > 1)
+				{
+					pageSize--;
+				}
 				Toast.makeText(EvaluationListActivity.this, "获取数据失败", 0).show();
 				break;
 			case EvaluationListNoMoreData:

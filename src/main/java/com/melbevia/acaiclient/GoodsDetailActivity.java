@@ -310,7 +310,7 @@ public class GoodsDetailActivity extends Activity {
 		TextView goodsDetails_tv_productPlace = (TextView) findViewById(R.id.goodsDetails_tv_productPlace);
 		goodsDetails_tv_productPlace.setText(productPlace);
 		TextView goodsDetails_tv_saleVolume = (TextView) findViewById(R.id.goodsDetails_tv_saleVolume);
-		if (Integer.parseInt(salesType) > 10000) {
+		if (Double.parseDouble(salesVolume) > 10000) {
 			goodsDetails_tv_saleVolume.setText("大于一万" + " "
 					+ getUnit(Integer.parseInt(salesType)));
 		} else {

@@ -81,7 +81,7 @@ public class GoodsListActivity extends Activity {
 	 * Shown while the type list or a category's first batch loads. Hidden by whichever handler
 	 * message ends that request.
 	 */
-	public static ProgressBar goodsListAc_proBar;
+	public ProgressBar goodsListAc_proBar;
 
 	/**
 	 * Filled from the launching intent in onCreate. The refresh, search and load callbacks read it
@@ -131,8 +131,8 @@ public class GoodsListActivity extends Activity {
 	private ShopallGoodsAdapter adapter8;
 
 	/**
-	 * Backing lists for the grids. getData appends to them on its worker thread, and a grid shows
-	 * the change only after the handler attaches a new adapter.
+	 * Backing lists for the grids. getData has a page appended to them on the main thread, and a
+	 * grid shows the change only after the handler attaches a new adapter.
 	 */
 	private List<GoodBean> faList0;
 	private List<GoodBean> faList1;
@@ -278,6 +278,7 @@ public class GoodsListActivity extends Activity {
 						pageSize0 = 1;
 						flag0 = false;
 						faList0.clear();
+						adapter0.notifyDataSetChanged();
 						getData(0, 0 + "", pageSize0 + "", shopId + "");
 
 					}
@@ -322,6 +323,7 @@ public class GoodsListActivity extends Activity {
 						flag1 = false;
 
 						faList1.clear();
+						adapter1.notifyDataSetChanged();
 						getData(1, 1 + "", pageSize1 + "", shopId + "");
 					}
 
@@ -362,6 +364,7 @@ public class GoodsListActivity extends Activity {
 						gv2ItemPosition = 0;
 						flag2 = false;
 						faList2.clear();
+						adapter2.notifyDataSetChanged();
 						getData(2, 3 + "", pageSize2 + "", shopId + "");
 					}
 
@@ -400,6 +403,7 @@ public class GoodsListActivity extends Activity {
 						flag3 = false;
 						gv3ItemPosition = 0;
 						faList3.clear();
+						adapter3.notifyDataSetChanged();
 						getData(3, 6 + "", pageSize3 + "", shopId + "");
 					}
 
@@ -438,6 +442,7 @@ public class GoodsListActivity extends Activity {
 						flag4 = false;
 
 						faList4.clear();
+						adapter4.notifyDataSetChanged();
 						gv4ItemPosition = 0;
 						getData(4, 8 + "", pageSize4 + "", shopId + "");
 					}
@@ -477,6 +482,7 @@ public class GoodsListActivity extends Activity {
 						flag5 = false;
 						gv5ItemPosition = 0;
 						faList5.clear();
+						adapter5.notifyDataSetChanged();
 						getData(5, 2 + "", pageSize5 + "", shopId + "");
 					}
 
@@ -515,6 +521,7 @@ public class GoodsListActivity extends Activity {
 						flag6 = false;
 						gv6ItemPosition = 0;
 						faList6.clear();
+						adapter6.notifyDataSetChanged();
 						getData(6, 4 + "", pageSize6 + "", shopId + "");
 					}
 
@@ -553,6 +560,7 @@ public class GoodsListActivity extends Activity {
 						flag7 = false;
 						gv7ItemPosition = 0;
 						faList7.clear();
+						adapter7.notifyDataSetChanged();
 						getData(7, 5 + "", pageSize7 + "", shopId + "");
 					}
 
@@ -590,6 +598,7 @@ public class GoodsListActivity extends Activity {
 						flag8 = false;
 						gv8ItemPosition = 0;
 						faList8.clear();
+						adapter8.notifyDataSetChanged();
 						getData(8, 7 + "", pageSize8 + "", shopId + "");
 					}
 
@@ -1157,12 +1166,12 @@ public class GoodsListActivity extends Activity {
 							case 0:
 								if (faBena.getResult().size() == 20) {
 									pageSize0++;
-									faList0.addAll(faBena.getResult());
+									addOnMainThread(faList0, faBena.getResult());
 
 								} else if (faBena.getResult().size() > 0
 										&& faBena.getResult().size() < 20) {
 									pageSize0++;
-									faList0.addAll(faBena.getResult());
+									addOnMainThread(faList0, faBena.getResult());
 								} else {
 									// Reached only when a page has more than 20 items. The
 									// category is then marked exhausted and its items are not
@@ -1178,11 +1187,11 @@ public class GoodsListActivity extends Activity {
 							case 1:
 								if (faBena.getResult().size() == 20) {
 									pageSize1++;
-									faList1.addAll(faBena.getResult());
+									addOnMainThread(faList1, faBena.getResult());
 								} else if (faBena.getResult().size() > 0
 										&& faBena.getResult().size() < 20) {
 									pageSize1++;
-									faList1.addAll(faBena.getResult());
+									addOnMainThread(faList1, faBena.getResult());
 								} else {
 									flag1 = true;
 									Message msg = Message.obtain();
@@ -1194,11 +1203,11 @@ public class GoodsListActivity extends Activity {
 							case 2:
 								if (faBena.getResult().size() == 20) {
 									pageSize2++;
-									faList2.addAll(faBena.getResult());
+									addOnMainThread(faList2, faBena.getResult());
 								} else if (faBena.getResult().size() > 0
 										&& faBena.getResult().size() < 20) {
 									pageSize2++;
-									faList2.addAll(faBena.getResult());
+									addOnMainThread(faList2, faBena.getResult());
 								} else {
 									flag2 = true;
 									Message msg = Message.obtain();
@@ -1211,11 +1220,11 @@ public class GoodsListActivity extends Activity {
 							case 3:
 								if (faBena.getResult().size() == 20) {
 									pageSize3++;
-									faList3.addAll(faBena.getResult());
+									addOnMainThread(faList3, faBena.getResult());
 								} else if (faBena.getResult().size() > 0
 										&& faBena.getResult().size() < 20) {
 									pageSize3++;
-									faList3.addAll(faBena.getResult());
+									addOnMainThread(faList3, faBena.getResult());
 								} else {
 									flag3 = true;
 									Message msg = Message.obtain();
@@ -1227,11 +1236,11 @@ public class GoodsListActivity extends Activity {
 							case 4:
 								if (faBena.getResult().size() == 20) {
 									pageSize4++;
-									faList4.addAll(faBena.getResult());
+									addOnMainThread(faList4, faBena.getResult());
 								} else if (faBena.getResult().size() > 0
 										&& faBena.getResult().size() < 20) {
 									pageSize4++;
-									faList4.addAll(faBena.getResult());
+									addOnMainThread(faList4, faBena.getResult());
 								} else {
 									flag4 = true;
 									Message msg = Message.obtain();
@@ -1244,11 +1253,11 @@ public class GoodsListActivity extends Activity {
 
 								if (faBena.getResult().size() == 20) {
 									pageSize5++;
-									faList5.addAll(faBena.getResult());
+									addOnMainThread(faList5, faBena.getResult());
 								} else if (faBena.getResult().size() > 0
 										&& faBena.getResult().size() < 20) {
 									pageSize5++;
-									faList5.addAll(faBena.getResult());
+									addOnMainThread(faList5, faBena.getResult());
 								} else {
 									flag5 = true;
 									Message msg = Message.obtain();
@@ -1261,11 +1270,11 @@ public class GoodsListActivity extends Activity {
 
 								if (faBena.getResult().size() == 20) {
 									pageSize6++;
-									faList6.addAll(faBena.getResult());
+									addOnMainThread(faList6, faBena.getResult());
 								} else if (faBena.getResult().size() > 0
 										&& faBena.getResult().size() < 20) {
 									pageSize6++;
-									faList6.addAll(faBena.getResult());
+									addOnMainThread(faList6, faBena.getResult());
 								} else {
 									flag6 = true;
 									Message msg = Message.obtain();
@@ -1278,11 +1287,11 @@ public class GoodsListActivity extends Activity {
 
 								if (faBena.getResult().size() == 20) {
 									pageSize7++;
-									faList7.addAll(faBena.getResult());
+									addOnMainThread(faList7, faBena.getResult());
 								} else if (faBena.getResult().size() > 0
 										&& faBena.getResult().size() < 20) {
 									pageSize7++;
-									faList7.addAll(faBena.getResult());
+									addOnMainThread(faList7, faBena.getResult());
 								} else {
 									flag7 = true;
 									Message msg = Message.obtain();
@@ -1295,11 +1304,11 @@ public class GoodsListActivity extends Activity {
 
 								if (faBena.getResult().size() == 20) {
 									pageSize8++;
-									faList8.addAll(faBena.getResult());
+									addOnMainThread(faList8, faBena.getResult());
 								} else if (faBena.getResult().size() > 0
 										&& faBena.getResult().size() < 20) {
 									pageSize8++;
-									faList8.addAll(faBena.getResult());
+									addOnMainThread(faList8, faBena.getResult());
 								} else {
 									flag8 = true;
 									Message msg = Message.obtain();
@@ -1370,6 +1379,18 @@ public class GoodsListActivity extends Activity {
 	}
 
 	/**
+	 * Appends a page to a grid's list on the main thread, where the grid's adapter reads it. Posted
+	 * before getData's success message, it runs before that message is handled.
+	 */
+	private void addOnMainThread(final List<GoodBean> list, final List<GoodBean> page) {
+		handler.post(new Runnable() {
+			public void run() {
+				list.addAll(page);
+			}
+		});
+	}
+
+	/**
 	 * Main-thread side of getData. Every outcome ends the refresh animation on all nine grids and
 	 * hides the progress bar. A failure message carries no category, so ending all of them covers
 	 * whichever grid was pulled.
@@ -1394,8 +1415,8 @@ public class GoodsListActivity extends Activity {
 				int currPosition = (Integer) msg.obj;
 				switch (currPosition) {
 				case 0:
-					// A fresh adapter over the same list makes the grid show items appended on the
-					// worker thread. The saved position is then reapplied, so after a load-more
+					// A fresh adapter over the same list makes the grid show the items just
+					// appended. The saved position is then reapplied, so after a load-more
 					// the grid stays at the old last item instead of jumping to the top.
 					adapter0 = new ShopallGoodsAdapter(GoodsListActivity.this,
 							faList0);
@@ -2055,6 +2076,9 @@ public class GoodsListActivity extends Activity {
 				if (goodsListAc_proBar.getVisibility() == View.VISIBLE) {
 					goodsListAc_proBar.setVisibility(View.GONE);
 				}
+				if (isFinishing()) {
+					break;
+				}
 				// Not cancelable by back or an outside touch; only the button closes it.
 				final AlertDialog dialog11 = new AlertDialog.Builder(
 						GoodsListActivity.this).create();
@@ -2098,6 +2122,9 @@ public class GoodsListActivity extends Activity {
 
 				if (goodsListAc_proBar.getVisibility() == View.VISIBLE) {
 					goodsListAc_proBar.setVisibility(View.GONE);
+				}
+				if (isFinishing()) {
+					break;
 				}
 				final AlertDialog dialog1 = new AlertDialog.Builder(
 						GoodsListActivity.this).create();
@@ -2212,6 +2239,9 @@ public class GoodsListActivity extends Activity {
 				// Without a type list the whole tab bar is cleared. Only the all-goods page stays
 				// in the ViewPager, and nothing is loaded into it here.
 				goodsList_horiScrollView.removeAllViews();
+				if (isFinishing()) {
+					break;
+				}
 				final AlertDialog dialog = new AlertDialog.Builder(
 						GoodsListActivity.this).create();
 				dialog.setCancelable(false);
@@ -2242,6 +2272,9 @@ public class GoodsListActivity extends Activity {
 					goodsListAc_proBar.setVisibility(View.GONE);
 				}
 				goodsList_horiScrollView.removeAllViews();
+				if (isFinishing()) {
+					break;
+				}
 				final AlertDialog dialog2 = new AlertDialog.Builder(
 						GoodsListActivity.this).create();
 				dialog2.setCancelable(false);

@@ -93,8 +93,8 @@ public class SearShopActivity extends Activity {
 			
 			@Override
 			public void onRefresh() {
-				// A refresh empties the list and restarts at page 1. The explicit 1 is passed
-				// because pageNum is also changed by the worker thread.
+				// A refresh empties the list and restarts at page 1; a page still on its way
+				// from before is dropped by the handler, as pageNum no longer asks for it.
 				allList.clear();
 				adapter.notifyDataSetChanged();
 				adapter = new SearchShopAdapter(allList,
@@ -131,12 +131,12 @@ public class SearShopActivity extends Activity {
 								// A null result list throws here, and the catch below reports it
 								// as no more data.
 								if (fatherBean.getResult().size() != 0) {
-									// pageNum advances only after a non-empty page, so a failed or
-									// empty load makes the next load more request the same page
-									// again.
-									pageNum++;
+									// The handler advances pageNum only after a non-empty page, so
+									// a failed or empty load makes the next load more request the
+									// same page again.
 									Message msg = Message.obtain();
 									msg.obj = fatherBean.getResult();
+									msg.arg1 = pageNums;
 									msg.what = getDataSuccess;
 									handler.sendMessage(msg);
 								} else {
@@ -178,21 +178,28 @@ public class SearShopActivity extends Activity {
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case getDataSuccess:// 成功获取数据
+				// A page is added only if pageNum still waits for it; one asked for before a
+				// refresh, or a second answer for the same page, is dropped.
+				if (msg.arg1 != pageNum) {
+					break;
+				}
 				if (mD != null && mD.isShowing()) {
 					mD.cancel();
 				}
 				onLoad();
 				List<SearchShopSonBean> sonList = (List<SearchShopSonBean>) msg.obj;
 				allList.addAll(sonList);
-				adapter = new SearchShopAdapter(allList,
-						SearShopActivity.this);
-				searchShopAc_lv.setAdapter(adapter);
+				pageNum++;
+				adapter.notifyDataSetChanged();
 				break;
 			case getDataFail:
 				if (mD != null && mD.isShowing()) {
 					mD.cancel();
 				}
 				onLoad();
+				if (isFinishing()) {
+					break;
+				}
 				MyAlertDialog
 						.createDialogShow(SearShopActivity.this, "网络繁忙，获取数据失败");
 				break;
@@ -201,6 +208,9 @@ public class SearShopActivity extends Activity {
 					mD.cancel();
 				}
 				onLoad();
+				if (isFinishing()) {
+					break;
+				}
 				MyAlertDialog.createDialogShow(SearShopActivity.this, "没有更多数据了");
 				break;
 			default:

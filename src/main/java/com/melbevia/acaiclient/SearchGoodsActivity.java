@@ -241,18 +241,18 @@ public class SearchGoodsActivity extends Activity {
 				// listener indexes, so group positions follow this order.
 				allList.addAll(bean);
 				
-				// A new adapter over the same allList is set after each successful load.
-				SearchGoodsAdapter adapter = new SearchGoodsAdapter(
-						SearchGoodsActivity.this, allList);
-				ExpandableListView actualListview = searchGoods_gv
-						.getRefreshableView();
-				actualListview.setAdapter(adapter);
+				// The adapter already reads allList; told of the change, the list keeps its place.
+				((SearchGoodsAdapter) searchGoods_gv.getRefreshableView()
+						.getExpandableListAdapter()).notifyDataSetChanged();
 				break;
 			case getDataFail:// 获取数据失败
 				if (mD != null && mD.isShowing()) {
 					mD.cancel();
 				}
 				searchGoods_gv.onRefreshComplete();
+				if (isFinishing()) {
+					break;
+				}
 				MyAlertDialog.createDialogShow(SearchGoodsActivity.this,
 						"网络繁忙，获取数据失败");
 				break;
@@ -261,6 +261,9 @@ public class SearchGoodsActivity extends Activity {
 					mD.cancel();
 				}
 				searchGoods_gv.onRefreshComplete();
+				if (isFinishing()) {
+					break;
+				}
 				MyAlertDialog.createDialogShow(SearchGoodsActivity.this,
 						"没有更多数据了");
 				break;

@@ -9,6 +9,7 @@ import java.time.Duration;
 import java.time.ZoneOffset;
 import java.time.ZonedDateTime;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.SimpleTimeZone;
 import java.util.TimeZone;
@@ -17,6 +18,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import android.content.Intent;
@@ -39,6 +41,8 @@ import com.alibaba.fastjson.JSONObject;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshExpandableListView;
 import com.handmark.pulltorefresh.library.PullToRefreshGridView;
+import com.melbevia.acaiclient.adapter.EvaluationListAdapter;
+import com.melbevia.acaiclient.bean.Evaluation;
 import com.melbevia.acaiclient.bean.ShopCart;
 import com.melbevia.acaiclient.constant.Constant;
 
@@ -115,6 +119,15 @@ public class GoodsJobsTest extends JobTestBase {
 	public void shopThatSellsNothingSaysSo() throws Exception {
 		Robolectric.buildActivity(GoodsListActivity.class, shopIntent("7", "星海新店")).setup();
 		until(() -> dialogText().contains("店家很懒，还没有任何在售商品"));
+		ShadowDialog.getLatestDialog().dismiss();
+		// left before the answer comes: no dialog for the closed screen
+		final GoodsListActivity left;
+		synchronized (server) {
+			left = Robolectric.buildActivity(GoodsListActivity.class, shopIntent("7", "星海新店")).setup().get();
+			left.finish();
+		}
+		until(() -> left.findViewById(R.id.goodsListAc_proBar).getVisibility() == View.GONE);
+		assertEquals("", dialogText());
 	}
 
 	@Test
@@ -173,6 +186,16 @@ public class GoodsJobsTest extends JobTestBase {
 		until(() -> all.getExpandableListAdapter().getGroupCount() == 5 && !ptr.isRefreshing());
 		pull(ptr, true);
 		until(() -> all.getExpandableListAdapter().getGroupCount() == 6);
+
+		// a search left before its answer comes shows no dialog for the closed screen
+		((TextView) search.findViewById(R.id.homeSearch_keyString)).setText("榴莲");
+		search.findViewById(R.id.homeSearch_tv_bt).performClick();
+		intent = started(search);
+		synchronized (server) {
+			Robolectric.buildActivity(SearchGoodsActivity.class, intent).setup().get().finish();
+		}
+		until(() -> !dialogText().contains("正在加载数据"));
+		assertEquals("", dialogText());
 	}
 
 	@Test
@@ -206,6 +229,43 @@ public class GoodsJobsTest extends JobTestBase {
 		assertEquals("8", shop.getStringExtra("shopId"));
 		final GoodsListActivity goods = Robolectric.buildActivity(GoodsListActivity.class, shop).setup().get();
 		until(() -> count((PullToRefreshGridView) goods.findViewById(R.id.shop_allGoods_gv0)) == 3);
+
+		// all open shops, most sold first: 5 on page 1, 1 on page 2
+		Intent open = new Intent().putExtra("keyString", "").putExtra("shopState", "1").putExtra("distributionModeFlag", "2")
+				.putExtra("orderTypeString", "1");
+		shops = Robolectric.buildActivity(SearShopActivity.class, open).setup().get();
+		final ListView all = (ListView) shops.findViewById(R.id.SearchShopAc_lv);
+		until(() -> rowsOf(all) == 5);
+		// pulled down, then load more before page 1 comes back: page 1 once, not twice
+		synchronized (server) {
+			float x = all.getWidth() / 2f;
+			long t = SystemClock.uptimeMillis();
+			all.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, 10, 0));
+			for (int i = 1; i <= 20; i++) {
+				all.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, x, 10 + 20 * i, 0));
+			}
+			all.dispatchTouchEvent(MotionEvent.obtain(t, t + 300, MotionEvent.ACTION_UP, x, 410, 0));
+			shops.findViewById(R.id.xlistview_footer_content).performClick();
+		}
+		until(() -> rowsOf(all) >= 5);
+		Thread.sleep(300);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(5, rowsOf(all));
+		// load more at the end of the list: page 2 is added below, the list stays where it was
+		all.setSelection(5);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+		int first = all.getFirstVisiblePosition();
+		assertTrue(first > 0);
+		shops.findViewById(R.id.xlistview_footer_content).performClick();
+		until(() -> rowsOf(all) == 6);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+		assertEquals(first, all.getFirstVisiblePosition());
+		// a search left before its answer comes shows no dialog for the closed screen
+		synchronized (server) {
+			Robolectric.buildActivity(SearShopActivity.class, open.putExtra("keyString", "没有这家店")).setup().get().finish();
+		}
+		until(() -> !dialogText().contains("正在加载数据"));
+		assertEquals("", dialogText());
 	}
 
 	@Test
@@ -237,6 +297,13 @@ public class GoodsJobsTest extends JobTestBase {
 		evaluations.findViewById(R.id.xlistview_footer_content).performClick();
 		until(() -> "没有更多数据了".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals(3, rowsOf(list));
+		// a row recycled for an evaluation without user name, date and content keeps none of the last one's
+		Evaluation named = new Evaluation();
+		named.setUserName("小张");
+		named.setEvaluationDate("2024-05-10");
+		named.setEvaluationContent("个头大，分量足。");
+		EvaluationListAdapter rows = new EvaluationListAdapter(Arrays.asList(named, new Evaluation()), evaluations);
+		assertEquals("", textOf(rows.getView(1, rows.getView(0, null, list), list)).trim());
 	}
 
 	@Test

@@ -56,16 +56,21 @@ public class EvaluationListAdapter extends BaseAdapter {
             holder.evaluationList_item_tv_date = (TextView) arg1.findViewById(R.id.evaluationList_item_tv_date);
             holder.evaluationList_item_tv_content = (TextView) arg1.findViewById(R.id.evaluationList_item_tv_content);
         }
-        // A null field leaves its TextView untouched. A recycled row therefore keeps the earlier
-        // item's text for that field.
+        // A null field empties its TextView, so a recycled row shows nothing of the earlier item.
         if (list.get(arg0).getUserName()!=null) {
             holder.evaluationList_item_tv_userName.setText(list.get(arg0).getUserName());
+        } else {
+            holder.evaluationList_item_tv_userName.setText("");
         }
         if (list.get(arg0).getEvaluationDate()!=null) {
         holder.evaluationList_item_tv_date.setText(list.get(arg0).getEvaluationDate());
+        } else {
+            holder.evaluationList_item_tv_date.setText("");
         }
         if (list.get(arg0).getEvaluationContent()!=null) {
             holder.evaluationList_item_tv_content.setText(list.get(arg0).getEvaluationContent());
+        } else {
+            holder.evaluationList_item_tv_content.setText("");
         }
         return arg1;
     }

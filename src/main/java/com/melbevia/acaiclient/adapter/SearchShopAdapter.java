@@ -70,7 +70,7 @@ public class SearchShopAdapter extends BaseAdapter {
 
 		// State codes are "1" open, "0" resting and "2" shut for a violation, with both closed
 		// states shown in red. "1" is compared without trim while "0" and "2" are trimmed, so a
-		// padded "1" does not count as open.
+		// padded "1" does not count as open; such a code, like any other, shows no state.
 		if (list.get(position).getShopState().equals("1")) {
 			holder.searchShop_shopState.setText("营业中");
 			holder.searchShop_shopState.setTextColor(context.getResources()
@@ -83,6 +83,8 @@ public class SearchShopAdapter extends BaseAdapter {
 			holder.searchShop_shopState.setText("违规封店");
 			holder.searchShop_shopState.setTextColor(context.getResources()
 					.getColor(R.color.red));
+		} else {
+			holder.searchShop_shopState.setText("");
 		}
 		// Only "1" after trimming means platform delivery, and any other value shows merchant
 		// delivery. Putting the constant first does not guard the trim call, so
