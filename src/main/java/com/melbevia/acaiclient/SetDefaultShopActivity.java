@@ -263,13 +263,16 @@ public class SetDefaultShopActivity extends Activity implements XListView.IXList
 		new Thread() {
 			public void run() {
 
-				// 界面关闭后不再等待，也不再显示对话框
-				while (!isFinishing()) {
+				while (true) {
 					try {
 						sleep(200);
 					} catch (InterruptedException e) {
 
 						e.printStackTrace();
+					}
+					// 界面关闭后不再等待，也不再显示对话框
+					if (isFinishing()) {
+						break;
 					}
 
 					// Polls every 200 ms, so the 8-second limit allows about 40 checks. The start

@@ -27,6 +27,7 @@ import org.robolectric.shadows.ShadowToast;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Environment;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -408,6 +409,13 @@ public class ProfileJobsTest extends JobTestBase {
 		// the profile page shows the new pick as soon as the picker closes
 		shadowOf(home).receiveResult(intent, shadowOf(choose).getResultCode(), shadowOf(choose).getResultIntent());
 		until(() -> text(home, R.id.per_info_defaultShop).equals("阿菜鲜蔬(中山店)"));
+
+		// 在等待定位时离开：等待随界面结束，不再为关闭的界面弹出对话框
+		Robolectric.buildActivity(SetDefaultShopActivity.class, intent).setup().get().finish();
+		int shown = ShadowDialog.getShownDialogs().size();
+		Thread.sleep(500);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(shown, ShadowDialog.getShownDialogs().size());
 	}
 
 	@Test
