@@ -75,6 +75,9 @@ public class AddressListActivity extends Activity implements
 					}
 				}
 				onLoad();
+				if (isFinishing()) {
+					return;
+				}
 				String ms = (String) msg.obj;
 				new MyAlertDialog().createDialogShow(AddressListActivity.this,
 						ms);
@@ -99,6 +102,9 @@ public class AddressListActivity extends Activity implements
 						mD.cancel();
 					}
 				}
+				if (isFinishing()) {
+					return;
+				}
 				String msg1 = (String) msg.obj;
 				new MyAlertDialog()
 						.createDialogShow(AddressListActivity.this, msg1);
@@ -109,11 +115,13 @@ public class AddressListActivity extends Activity implements
 						mD.cancel();
 					}
 				}
-				// Unboxing to int makes remove() use the index overload rather than
-				// remove(Object).
-				int position = (Integer) msg.obj;
-				allList.remove(position);
+				// Removes the deleted address itself, so a reload meanwhile cannot make it take
+				// another row.
+				allList.remove(msg.obj);
 				adapter.notifyDataSetChanged();
+				if (isFinishing()) {
+					return;
+				}
 				new MyAlertDialog().createDialogShow(AddressListActivity.this,
 						"删除成功");
 				break;
@@ -182,6 +190,7 @@ public class AddressListActivity extends Activity implements
 			Intent intent = new Intent(this, HomeActivity.class);
 			startActivity(intent);
 			finish();
+			return;
 		}
 		MyCustomProgress mP = new MyCustomProgress();
 		mD = mP.getBuild(this, "正在加载数据");
@@ -366,12 +375,14 @@ public class AddressListActivity extends Activity implements
 
 	/** 删除地址 */
 	private void delAddress(final int position) {
+		// The address is taken here, on the main thread, before a reload can change allList.
+		final AddressBean address = allList.get(position);
 		new Thread() {
 			public void run() {
 				String path = Constant.delAddress;
 				String[] key = { "userId", "addressId" };
 				String[] value = { Constant.userId,
-						allList.get(position).getAddressId() };
+						address.getAddressId() };
 				GetDataFromNet getTation = new GetDataFromNet();
 				String result = getTation.GetJson(path, key, value);
 				// A null or empty reply counts as a failed deletion.
@@ -390,9 +401,9 @@ public class AddressListActivity extends Activity implements
 						if (data.getCode().equals("0")) {
 							Message msg = Message.obtain();
 							msg.what = delSuccess;
-							// The index travels back to the handler, which removes that row on the
+							// The address travels back to the handler, which removes it on the
 							// main thread.
-							msg.obj = position;
+							msg.obj = address;
 							handler.sendMessage(msg);
 						} else {
 							Message msg = Message.obtain();

@@ -234,6 +234,7 @@ public class NewOrderActivity extends Activity {
 			Intent intent=new Intent(this,HomeActivity.class);
 			startActivity(intent);
 			finish();
+			return;
 		}
 		
 		// A missing "type" falls back to 10001 and opens the done tab. Types 1 and 4 open the
@@ -300,6 +301,8 @@ public class NewOrderActivity extends Activity {
 					md.cancel();
 				String errMsg = (String) msg.obj;
 				loadStop();
+				if (isFinishing())
+					return;
 				new MyAlertDialog();
 				MyAlertDialog.createDialogShow(NewOrderActivity.this, errMsg);
 				break;

@@ -72,9 +72,10 @@ public class NotifyActivity extends Activity implements XListView.IXListViewList
 	@Override
 	protected void onResume() {
 		super.onResume();
-		// Each return to this screen starts over from page 1 with an empty list and a loading
-		// dialog.
-		allList = new ArrayList<NotifyBean>();
+		// Each return to this screen starts over from page 1 with an emptied list and a loading
+		// dialog. The list is emptied in place, so the adapter shows no rows that allList lacks.
+		allList.clear();
+		adapter.notifyDataSetChanged();
 
 		mD = new MyCustomProgress().getBuild(this, "正在加载数据");
 		pageSize = 1;
@@ -158,6 +159,13 @@ public class NotifyActivity extends Activity implements XListView.IXListViewList
 					mD.cancel();
 				}
 
+				// A failed load-more asks for the same page next time.
+				if (pageSize > 1) {
+					pageSize--;
+				}
+				if (isFinishing()) {
+					return;
+				}
 				String ms = (String) msg.obj;
 				new MyAlertDialog();
 				MyAlertDialog.createDialogShow(NotifyActivity.this, ms);
@@ -170,10 +178,6 @@ public class NotifyActivity extends Activity implements XListView.IXListViewList
 				NotifyFBean fjb = (NotifyFBean) msg.obj;
 				allList.addAll(fjb.getResult());
 				adapter.notifyDataSetChanged();
-				// onResume swaps allList for a new list, so a fresh adapter is bound on every
-				// success. This keeps the list view showing the current allList.
-				adapter = new NotifyAdapter(allList, NotifyActivity.this);
-				notifyAc_lv.setAdapter(adapter);
 				break;
 			default:
 				break;

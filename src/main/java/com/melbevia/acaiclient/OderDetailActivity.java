@@ -61,6 +61,13 @@ public class OderDetailActivity extends Activity {
 					// Both indicators are stopped because the code does not record whether a
 					// refresh or a load-more started the request.
 					onLoad();
+					// A failed load-more asks for the same page next time.
+					if(pageSize>1){
+						pageSize--;
+					}
+					if(isFinishing()){
+						return;
+					}
 					MyAlertDialog.createDialogShow(OderDetailActivity.this, "获取数据出错了，请稍后重试。");
 					break;
 				case GetODetailDataSuccess:
@@ -79,11 +86,17 @@ public class OderDetailActivity extends Activity {
 						md.cancel();
 					}
 					onLoad();
+					if(isFinishing()){
+						return;
+					}
 					MyAlertDialog.createDialogShow(OderDetailActivity.this, "没有更多数据了");
 					break;
 				case AcceptOrderODetailDataError:
 					if(md!=null&&md.isShowing()){
 						md.cancel();
+					}
+					if(isFinishing()){
+						return;
 					}
 					String result=(String) msg.obj;
 					MyAlertDialog.createDialogShow(OderDetailActivity.this, result);
@@ -91,6 +104,9 @@ public class OderDetailActivity extends Activity {
 				case AcceptOrderODetailDataSuccess:
 					if(md!=null&&md.isShowing()){
 						md.cancel();
+					}
+					if(isFinishing()){
+						return;
 					}
 					MyAlertDialog.createDialogShow(OderDetailActivity.this, "操作成功", true);
 					break;
@@ -217,6 +233,7 @@ public class OderDetailActivity extends Activity {
 					HomeActivity.class);
 			startActivity(intent);
 			finish();
+			return;
 		}
 		// An empty list means nothing has loaded yet, so the first page is fetched whenever the
 		// screen resumes with no rows.

@@ -107,6 +107,8 @@ public class RegisterPhoneActivity extends Activity {
                             .setBackgroundResource(R.drawable.register_rounded_button);
                     canClick = true;
                     totleTime = 60;
+                    if (isFinishing())
+                        return;
                     if (isFindPw)
                         MyAlertDialog.createDialogShow(RegisterPhoneActivity.this, "手机号未注册");
                     else
@@ -123,6 +125,8 @@ public class RegisterPhoneActivity extends Activity {
                             .setBackgroundResource(R.drawable.register_rounded_button);
                     canClick = true;
                     totleTime = 60;
+                    if (isFinishing())
+                        return;
                     MyAlertDialog.createDialogShow(RegisterPhoneActivity.this, "服务器返回错误，验证失败");
                     break;
 
@@ -307,8 +311,9 @@ public class RegisterPhoneActivity extends Activity {
 
             @Override
             public void afterEvent(int event, int result, Object data) {
-                // These callbacks only log; the UI never waits on them. On a non-complete result,
-                // data is cast to Throwable.
+                // A complete result is only logged. On a non-complete result, data is cast to
+                // Throwable, and the screen ends the countdown and reports the error as a network
+                // failure does.
                 if (result == SMSSDK.RESULT_COMPLETE) {
                     LogUtil.i("EVENT_GET_VERIFICATION_CODE", "回调完成");
                     // 提交验证码成功
@@ -320,7 +325,7 @@ public class RegisterPhoneActivity extends Activity {
 
                 } else {
                     ((Throwable) data).printStackTrace();
-
+                    handler.sendEmptyMessage(WEBSERVICENETERROR);
                 }
             }
         };

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
@@ -13,6 +14,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
@@ -27,6 +29,7 @@ import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.LinearLayout;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -369,12 +372,29 @@ public class OrderJobsTest extends JobTestBase {
 	public void noticesArePagedAndOpenTheirDetail() throws Exception {
 		HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
 		home.findViewById(R.id.home_tz).performClick();
-		NotifyActivity notify = startFrom(home, NotifyActivity.class);
+		Intent toNotify = started(home);
+		assertEquals(NotifyActivity.class.getName(), toNotify.getComponent().getClassName());
+		ActivityController<NotifyActivity> ctl = Robolectric.buildActivity(NotifyActivity.class, toNotify).setup();
+		NotifyActivity notify = ctl.get();
 		final ListView lv = (ListView) notify.findViewById(R.id.notifyAc_lv);
 		until(() -> rows(lv) == 3);
 		assertTrue(rowText(lv, 1).contains("新店开业"));
+		// Scrolled down a short list, a load-more leaves it where it is.
+		lv.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 150));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+		lv.setSelection(3);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+		assertEquals(3, lv.getFirstVisiblePosition());
 		loadMore(lv);
 		assertEquals(3, rows(lv));
+		assertEquals(3, lv.getFirstVisiblePosition());
+
+		// Back on the screen, the shown rows go at once while the first page loads again.
+		synchronized (server) {
+			ctl.pause().resume();
+			assertEquals(0, rows(lv));
+		}
+		until(() -> rows(lv) == 3);
 
 		tap(lv, 1);
 		String shown = screenText(startFrom(notify, NotifyDetailActivity.class));
@@ -456,5 +476,9 @@ public class OrderJobsTest extends JobTestBase {
 		assertEquals("您的订单已完成", done.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
 		assertEquals(0, tabOpenedBy(done));
 		assertEquals(1, tabOpenedBy(push("3-订单正在配送")));
+
+		// The body is all that follows the first "-"; a payload without one is all body.
+		assertEquals("订单 A-17 已送达", push("2-订单 A-17 已送达").extras.getCharSequence(Notification.EXTRA_TEXT).toString());
+		assertEquals("明早八点开始配送", push("明早八点开始配送").extras.getCharSequence(Notification.EXTRA_TEXT).toString());
 	}
 }

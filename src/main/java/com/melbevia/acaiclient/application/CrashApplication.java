@@ -225,10 +225,10 @@ public class CrashApplication extends Application {
 				sb.append("\nsatellite : ");
 				sb.append(location.getSatelliteNumber());
 				sb.append("\ndirection : ");
+				sb.append(location.getDirection());
 
 				sb.append("\naddr : ");
 				sb.append(location.getAddrStr());
-				sb.append(location.getDirection());
 				/*** 定位成功后的逻辑,停止定位 **/
 				mLocationClient.stop();
 				

@@ -60,11 +60,11 @@ public class GeTuiMsgReceive extends BroadcastReceiver {
 				// Pattern in milliseconds: wait 100, vibrate 200, wait 100, vibrate 200.
 				long[] vibrate = { 100, 200, 100, 200 };
 				noti.vibrate = vibrate;
-				// The text before the first "-" picks the screen type and the piece after it
+				// The text before the first "-" picks the screen type and all that follows it
 				// becomes the body. For example "1-x" opens type 1, "2-x" type 6, "3-x" type 4,
-				// and anything else type 0.
-				String[] contents = message.split("-");
-				CharSequence contentText = contents[1];
+				// and anything else type 0. A payload without "-" is all body and opens type 0.
+				String[] contents = message.split("-", 2);
+				CharSequence contentText = contents.length > 1 ? contents[1] : message;
 				CharSequence contentTitle = "阿菜通知";
 				Intent notificationIntent = null;
 				if(contents[0].equals("1")){

@@ -3,6 +3,7 @@ package com.melbevia.acaiclient.util;
 import android.text.TextUtils;
 
 import java.io.BufferedReader;
+import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -25,8 +26,8 @@ import org.apache.http.protocol.HTTP;
 import org.apache.http.util.EntityUtils;
 
 /**
- * Each GetJson call builds a new client; the fields keep the most recent client and request so
- * that shutDownRequest can stop them.
+ * Each GetJson call builds a new client and shuts its connections down when the call ends; the
+ * fields keep the most recent client and request so that shutDownRequest can stop them.
  */
 public class GetDataFromNet {
 	protected HttpClient httpClient = null;
@@ -81,6 +82,9 @@ public class GetDataFromNet {
 			}catch (IOException ie) {
 				ie.printStackTrace();
 				return "error";
+			}finally {
+				// 本次调用的客户端用完即关闭，释放它的连接
+				httpClient.getConnectionManager().shutdown();
 			}
 		}
 	}
@@ -111,8 +115,9 @@ public class GetDataFromNet {
 			e1.printStackTrace();
 		}
 		bos.toString();
+		// The bytes were all read above, so the lines are read back from them.
 		BufferedReader reader = new BufferedReader(
-				new InputStreamReader(is), 1024 * 16);
+				new InputStreamReader(new ByteArrayInputStream(bos.toByteArray())), 1024 * 16);
 		StringBuilder sb = new StringBuilder();
 		String line = "";
 		try {

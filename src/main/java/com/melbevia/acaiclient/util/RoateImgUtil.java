@@ -50,8 +50,8 @@ public class RoateImgUtil {
 			int inSampleSize = 1;// options 缩放率
 
 			// Example: a 4000x3000 photo on a screen 1080 wide gives 4000/1080 = 3.7, cut to 3.
-			// The decoder rounds 3 down to 2. A square image is never downsampled here.
-			if (outWidth > outHeight && outWidth > cw) {
+			// The decoder rounds 3 down to 2. A square image is sampled by its width.
+			if (outWidth >= outHeight && outWidth > cw) {
 				inSampleSize = (int) (options.outWidth / cw);
 			} else if (outWidth < outHeight && outHeight > ch) {
 				inSampleSize = (int) (options.outHeight / ch);

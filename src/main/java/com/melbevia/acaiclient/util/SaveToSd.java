@@ -15,8 +15,9 @@ public class SaveToSd {
 	 */
 	public static boolean saveImage(Bitmap photo, String spath) {
 		boolean result =false;
+		BufferedOutputStream bos = null;
 		try {
-			BufferedOutputStream bos = new BufferedOutputStream(
+			bos = new BufferedOutputStream(
 					new FileOutputStream(spath, false));
 			photo.compress(Bitmap.CompressFormat.JPEG, 100, bos);
 			bos.flush();
@@ -24,6 +25,12 @@ public class SaveToSd {
 			result = true;
 		} catch (Exception e) {
 			e.printStackTrace();
+			// The file is closed on the error path too.
+			try {
+				if (bos != null)
+					bos.close();
+			} catch (Exception e1) {
+			}
 		}
 		return result;
 	}
