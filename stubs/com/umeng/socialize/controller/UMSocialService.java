@@ -48,6 +48,10 @@ public class UMSocialService {
 		listeners.add(listener);
 	}
 
+	public void unregisterListener(SocializeListeners.SnsPostListener listener) {
+		listeners.remove(listener);
+	}
+
 	public void openShare(Activity activity, boolean forceLogin) {
 		final List<SocializeListeners.SnsPostListener> told = new ArrayList<SocializeListeners.SnsPostListener>(listeners);
 		for (SocializeListeners.SnsPostListener l : told) {

@@ -54,6 +54,7 @@ import org.json.JSONObject;
 public class LoginActivity extends Activity implements MyRelativeLayout.LayoutChanged {
 
 	private AlertDialog mD;
+	private SocializeListeners.SnsPostListener mSnsPostListener;
 
 	private static final int LoginSuccess = 2000, LoginFail = 1000;
 
@@ -337,6 +338,7 @@ public class LoginActivity extends Activity implements MyRelativeLayout.LayoutCh
 			mD.cancel();
 			mD = null;
 		}
+		CrashApplication.mController.unregisterListener(mSnsPostListener);
 		super.onDestroy();
 	}
 
@@ -475,7 +477,7 @@ public class LoginActivity extends Activity implements MyRelativeLayout.LayoutCh
 		// 支持新浪微博
 		CrashApplication.mController.getConfig().setSsoHandler(new SinaSsoHandler());
 
-		SocializeListeners.SnsPostListener mSnsPostListener = new SocializeListeners.SnsPostListener() {
+		mSnsPostListener = new SocializeListeners.SnsPostListener() {
 
 			@Override
 			public void onStart() {
