@@ -1134,10 +1134,13 @@ public class HomeActivity extends BaseActivity {
 			isExit = true;
 			Toast.makeText(HomeActivity.this, "再按一次退出程序", 0).show();
 			tExit = new Timer();
+			final Timer timer = tExit;
 			tExit.schedule(new TimerTask() { 
 				@Override
 				public void run() {
 					isExit = false;
+					// 计时结束即关闭计时器，不留下它的线程
+					timer.cancel();
 				}
 			}, 2000);
 			
