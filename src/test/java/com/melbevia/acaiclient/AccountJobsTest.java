@@ -21,6 +21,7 @@ import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
@@ -217,7 +218,9 @@ public class AccountJobsTest extends JobTestBase {
 		prefs("login").edit().putString("username", PHONE).putString("password", PASSWORD).commit();
 		HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
 		home.findViewById(R.id.base_ll_MyInfo).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
+		// the page's own loads end here, not in the next test
+		final ListView homeList = (ListView) home.findViewById(R.id.home_lv);
+		until(() -> homeList.getAdapter().getCount() > 2 && ((TextView) home.findViewById(R.id.per_info_phoneNum)).length() > 0);
 		home.findViewById(R.id.per_info_bt_logoutUser).performClick();
 		assertEquals("", Constant.userId);
 		assertFalse(Constant.isLogin);
