@@ -39,7 +39,6 @@ public class SetDefaultShopActivity extends Activity implements XListView.IXList
 
 	// 保存所有的店铺
 	private ArrayList<ShopSonBean> fatherAl;
-	private ArrayList<ShopSonBean> sonAl;
 
 	private AlertDialog mD;
 
@@ -249,7 +248,6 @@ public class SetDefaultShopActivity extends Activity implements XListView.IXList
 		mD = myProgress.getBuild(this, "正在获取地理位置");
 		getLocInfoStartTime = System.currentTimeMillis();
 		fatherAl = new ArrayList<ShopSonBean>();
-		sonAl = new ArrayList<ShopSonBean>();
 		SharedPreferences sh = getSharedPreferences("GPSLocation", 0);
 		city = sh.getString("newCity", "");
 
@@ -373,10 +371,9 @@ public class SetDefaultShopActivity extends Activity implements XListView.IXList
 	public void onRefresh() {
 		currentPosition = 0;
 		requestRound++;
-		// Both lists are cleared and the adapter notified before fetching, so old rows disappear
+		// The list is cleared and the adapter notified before fetching, so old rows disappear
 		// even if the request fails.
 		fatherAl.clear();
-		sonAl.clear();
 		adapter.notifyDataSetChanged();
 		pageSize = 1;
 		getData("1", city, lati, longt);
@@ -384,7 +381,6 @@ public class SetDefaultShopActivity extends Activity implements XListView.IXList
 
 	@Override
 	public void onLoadMore() {
-		sonAl.clear();
 		pageSize++;
 
 		currentPosition = setDefShop_lv.getLastVisiblePosition();
