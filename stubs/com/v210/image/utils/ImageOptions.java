@@ -4,8 +4,8 @@ import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.display.CircleBitmapDisplayer;
 
 /**
- * Stand-in for the v210 image library's display options: list images are cached in memory and on
- * disk; the avatar (touxiang) is cached the same way and shown round.
+ * Stand-in for the image helpers' display options for Universal Image Loader: list images are
+ * cached in memory and on disk; the avatar (touxiang) is cached the same way and shown round.
  */
 public class ImageOptions {
 	public static DisplayImageOptions getList() {

@@ -23,10 +23,10 @@ import android.widget.Toast;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
-import com.v210.image.core.ImageLoader;
-import com.v210.image.core.ImageLoaderConfiguration;
-import com.v210.image.core.assist.FailReason;
-import com.v210.image.core.assist.ImageLoadingListener;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 import com.v210.image.utils.ImageOptions;
 import com.melbevia.acaiclient.bean.LoginBean;
 import com.melbevia.acaiclient.bean.NewGoodsDetailF;

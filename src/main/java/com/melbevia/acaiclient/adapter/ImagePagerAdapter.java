@@ -7,8 +7,8 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 
 import com.melbevia.acaiclient.bean.BannerBean;
-import com.v210.image.core.ImageLoader;
-import com.v210.image.core.ImageLoaderConfiguration;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.v210.image.utils.ImageOptions;
 
 import java.util.List;
