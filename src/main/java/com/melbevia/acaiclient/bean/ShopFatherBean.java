@@ -14,15 +14,11 @@ public class ShopFatherBean {
 	 * Returns null, not an empty list, when no result was set. Check it before iterating.
 	 */
 	public List<ShopSonBean> getResult() {
-		return result == null ? null : result;
+		return result;
 	}
 
 	public void setResult(List<ShopSonBean> result) {
-		if (result == null) {
-			this.result = null;
-		}else{
-			this.result = result;
-		}
+		this.result = result;
 	}
 
 	public String getCode() {
