@@ -248,7 +248,7 @@ public class SetDefaultShopActivity extends Activity implements XListView.IXList
 		mD = myProgress.getBuild(this, "正在获取地理位置");
 		getLocInfoStartTime = System.currentTimeMillis();
 		fatherAl = new ArrayList<ShopSonBean>();
-		SharedPreferences sh = getSharedPreferences("GPSLocation", 0);
+		SharedPreferences sh = getSharedPreferences("GPSLocation", MODE_PRIVATE);
 		city = sh.getString("newCity", "");
 
 		// Falls back to a fixed city when no city has been saved, so getData never sends an empty
@@ -509,7 +509,7 @@ public class SetDefaultShopActivity extends Activity implements XListView.IXList
 								// The chosen shop is saved to the "shop" preferences before the
 								// success message is sent, so the saved values are already in
 								// place when the user confirms and the screen closes.
-								SharedPreferences sp = getSharedPreferences("shop", 0);
+								SharedPreferences sp = getSharedPreferences("shop", MODE_PRIVATE);
 								SharedPreferences.Editor ed = sp.edit();
 
 								ed.putString("shopName", fatherAl.get(pos).getShopName() + "");
