@@ -79,7 +79,7 @@ public class AddressListActivity extends Activity implements
 					return;
 				}
 				String ms = (String) msg.obj;
-				new MyAlertDialog().createDialogShow(AddressListActivity.this,
+				MyAlertDialog.createDialogShow(AddressListActivity.this,
 						ms);
 				break;
 			case addSuccess:
@@ -106,8 +106,7 @@ public class AddressListActivity extends Activity implements
 					return;
 				}
 				String msg1 = (String) msg.obj;
-				new MyAlertDialog()
-						.createDialogShow(AddressListActivity.this, msg1);
+				MyAlertDialog.createDialogShow(AddressListActivity.this, msg1);
 				break;
 			case delSuccess:
 				if (mD != null) {
@@ -122,7 +121,7 @@ public class AddressListActivity extends Activity implements
 				if (isFinishing()) {
 					return;
 				}
-				new MyAlertDialog().createDialogShow(AddressListActivity.this,
+				MyAlertDialog.createDialogShow(AddressListActivity.this,
 						"删除成功");
 				break;
 			}

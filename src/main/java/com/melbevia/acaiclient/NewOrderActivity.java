@@ -303,7 +303,6 @@ public class NewOrderActivity extends Activity {
 				loadStop();
 				if (isFinishing())
 					return;
-				new MyAlertDialog();
 				MyAlertDialog.createDialogShow(NewOrderActivity.this, errMsg);
 				break;
 			default:
