@@ -382,8 +382,8 @@ public class AddressListActivity extends Activity implements
 				String[] key = { "userId", "addressId" };
 				String[] value = { Constant.userId,
 						address.getAddressId() };
-				GetDataFromNet getTation = new GetDataFromNet();
-				String result = getTation.GetJson(path, key, value);
+				GetDataFromNet web = new GetDataFromNet();
+				String result = web.GetJson(path, key, value);
 				// A null or empty reply counts as a failed deletion.
 				if (result == null || result.length() == 0) {
 					Message msg = Message.obtain();
@@ -433,8 +433,8 @@ public class AddressListActivity extends Activity implements
 				String path = Constant.getAddressArray;
 				String[] key = { "userId", "pageSize" };
 				String[] value = { Constant.userId, pageSize + "" };
-				GetDataFromNet getTation = new GetDataFromNet();
-				String result = getTation.GetJson(path, key, value);
+				GetDataFromNet web = new GetDataFromNet();
+				String result = web.GetJson(path, key, value);
 				// A null or empty reply counts as a failed load.
 				if (result == null || result.length() == 0) {
 					Message msg = Message.obtain();
