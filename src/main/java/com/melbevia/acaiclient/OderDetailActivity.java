@@ -31,11 +31,11 @@ public class OderDetailActivity extends Activity {
 	private final static int GetODetailDataError = 1001;
 	private final static int GetODetailDataSuccess = 1002;
 	private final static int GetODetailDataNoData = 1003;
-	private final static int AcceptOrderODetailDataError = 1004;
-	private final static int AcceptOrderODetailDataSuccess = 1005;
+	private final static int CancleOrderODetailDataError = 1004;
+	private final static int CancleOrderODetailDataSuccess = 1005;
 
 	private XListView orderDetail_lv;
-	private TextView orderDetail_jiedan;
+	private TextView orderDetail_cancle;
 	private List<OrderDetailBean> list;
 	private int pageSize = 1;
 	private OrderDetailAdapter adapter;
@@ -91,7 +91,7 @@ public class OderDetailActivity extends Activity {
 					}
 					MyAlertDialog.createDialogShow(OderDetailActivity.this, "没有更多数据了");
 					break;
-				case AcceptOrderODetailDataError:
+				case CancleOrderODetailDataError:
 					if(md!=null&&md.isShowing()){
 						md.cancel();
 					}
@@ -101,7 +101,7 @@ public class OderDetailActivity extends Activity {
 					String result=(String) msg.obj;
 					MyAlertDialog.createDialogShow(OderDetailActivity.this, result);
 					break;
-				case AcceptOrderODetailDataSuccess:
+				case CancleOrderODetailDataSuccess:
 					if(md!=null&&md.isShowing()){
 						md.cancel();
 					}
@@ -143,8 +143,8 @@ public class OderDetailActivity extends Activity {
 			orderDetail_op.setVisibility(View.VISIBLE);
 		}
 		orderDetail_lv = (XListView) findViewById(R.id.orderDetail_lv);
-		orderDetail_jiedan=(TextView) findViewById(R.id.orderDetail_cancle);
-		orderDetail_jiedan.setOnClickListener(new View.OnClickListener() {
+		orderDetail_cancle=(TextView) findViewById(R.id.orderDetail_cancle);
+		orderDetail_cancle.setOnClickListener(new View.OnClickListener() {
 			private TextView alertDialog_msg;
 			@Override
 			public void onClick(View arg0) {
@@ -309,7 +309,7 @@ public class OderDetailActivity extends Activity {
 				if (json == null || json.length() == 0) {
 					Message msg = Message.obtain();
 					msg.obj = "操作失败，请稍后重试";
-					msg.what = AcceptOrderODetailDataError;
+					msg.what = CancleOrderODetailDataError;
 					handler.sendMessage(msg);
 				} else {
 					try {
@@ -317,20 +317,20 @@ public class OderDetailActivity extends Activity {
 								LoginBean.class);
 						if (bean != null && bean.getCode().equals("0")) {
 							Message msg = Message.obtain();
-							msg.what = AcceptOrderODetailDataSuccess;
+							msg.what = CancleOrderODetailDataSuccess;
 							handler.sendMessage(msg);
 						} else {
 							// For a non-zero code, the server's result text is shown to the user
 							// as the message.
 							Message msg = Message.obtain();
 							msg.obj = bean.getResult();
-							msg.what = AcceptOrderODetailDataError;
+							msg.what = CancleOrderODetailDataError;
 							handler.sendMessage(msg);
 						}
 					} catch (Exception e) {
 						Message msg = Message.obtain();
 						msg.obj = "操作失败，请稍后重试";
-						msg.what = AcceptOrderODetailDataError;
+						msg.what = CancleOrderODetailDataError;
 						handler.sendMessage(msg);
 					}
 				}
