@@ -101,10 +101,10 @@ public class HomeLvAdapter extends BaseAdapter {
               LogUtil.i("requestResult", "list.get(arg0).getSalesType():"+list.get(arg0).getSalesType());
               // getSalesType must parse as an int. Otherwise Integer.parseInt throws while the row
               // is being built.
-              LogUtil.i("requestResult", "getString:"+getString(Integer.parseInt(list.get(arg0).getSalesType())));
+              LogUtil.i("requestResult", "getString:"+getUnitPrice(Integer.parseInt(list.get(arg0).getSalesType())));
               holder.home_lv_todayRecomend.setText(list.get(arg0).getTodayRecommend());
-              holder.home_lv_todayRecomendPrice.setText(list.get(arg0).getOldPrice()+" "+getString(Integer.parseInt(list.get(arg0).getSalesType())));
-              holder.home_lv_todayRecomendNowPrice.setText(list.get(arg0).getNowPrice()+" "+getString(Integer.parseInt(list.get(arg0).getSalesType())));
+              holder.home_lv_todayRecomendPrice.setText(list.get(arg0).getOldPrice()+" "+getUnitPrice(Integer.parseInt(list.get(arg0).getSalesType())));
+              holder.home_lv_todayRecomendNowPrice.setText(list.get(arg0).getNowPrice()+" "+getUnitPrice(Integer.parseInt(list.get(arg0).getSalesType())));
           }else {
               holder.home_lv_item_ll_price.setVisibility(View.INVISIBLE);
               holder.home_lv_item_ll_todayReco.setVisibility(View.INVISIBLE);  
@@ -188,7 +188,7 @@ public class HomeLvAdapter extends BaseAdapter {
      * Maps the sales-type code to a price unit. Code 6 and any unknown code both give 元/盒. This
      * mapping matches JieSuanAdapter.getUnitPrice.
      */
-    private  String getString(int i){
+    private  String getUnitPrice(int i){
         String result = "元/斤";
         switch (i) {
 		case 0:

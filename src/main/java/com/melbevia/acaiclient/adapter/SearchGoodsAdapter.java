@@ -88,7 +88,7 @@ public class SearchGoodsAdapter extends BaseExpandableListAdapter {
 			holder.searchGoodsSonItem_oldPrice.setText("现价："
 					+ (list.get(groupPosition).getGoods().get(childPosition)
 							.getGoodsPrice())
-					+ (getString((list.get(groupPosition).getGoods().get(
+					+ (getUnitPrice((list.get(groupPosition).getGoods().get(
 							childPosition).getSalesType()))));
 			holder.searchGoodsSonItem_ll_newPrice.setVisibility(View.INVISIBLE);
 		} else {
@@ -98,11 +98,11 @@ public class SearchGoodsAdapter extends BaseExpandableListAdapter {
 			holder.searchGoodsSonItem_oldPrice.setText("原价："
 					+ (list.get(groupPosition).getGoods().get(childPosition)
 							.getGoodsPrice())
-					+ (getString((list.get(groupPosition).getGoods().get(
+					+ (getUnitPrice((list.get(groupPosition).getGoods().get(
 							childPosition).getSalesType()))));
 			holder.searchGoodsSonItem_newPrice.setText(list.get(groupPosition)
 					.getGoods().get(childPosition).getRecommendPrice()
-					+ (getString((list.get(groupPosition).getGoods().get(
+					+ (getUnitPrice((list.get(groupPosition).getGoods().get(
 							childPosition).getSalesType()))));
 		}
 		// The loader must be initialised before displayImage. The first row to bind sets it up
@@ -231,7 +231,7 @@ public class SearchGoodsAdapter extends BaseExpandableListAdapter {
 	 * any other value, including negatives, gives 元/盒. Example: price 3.5 with type 2 shows
 	 * "3.5元/袋". This must stay in the same order as getUnitPrice in ShopCartAdapter.
 	 */
-	private String getString(int index) {
+	private String getUnitPrice(int index) {
 		return index == 0 ? "元/斤" : index == 1 ? "元/个"
 				: index == 2 ? "元/袋" : index == 3 ? "元/瓶"
 						: index == 4 ? "元/箱" : index == 5 ? "元/条" : "元/盒";

@@ -86,7 +86,7 @@ public class ShopallGoodsAdapter extends BaseAdapter {
 			// 如果为正常价格
 			holder.shop_goodsGrid_tv_newPrice.setText("现价："
 					+ list.get(position).getGoodsPrice()
-					+ getString(list.get(position).getSalesType()));
+					+ getUnitPrice(list.get(position).getSalesType()));
 			// INVISIBLE rather than GONE keeps the view's layout space.
 			holder.shop_goodsGrid_tv_oldPrice.setVisibility(View.INVISIBLE);
 			holder.shop_goodsGrid_tv_newPrice.setTextColor(context
@@ -95,7 +95,7 @@ public class ShopallGoodsAdapter extends BaseAdapter {
 		} else {
 			holder.shop_goodsGrid_tv_newPrice.setText("现价："
 					+ list.get(position).getRecommendPrice()
-					+ getString(list.get(position).getSalesType()));
+					+ getUnitPrice(list.get(position).getSalesType()));
 			holder.shop_goodsGrid_tv_oldPrice.setVisibility(View.VISIBLE);
 			// setFlags replaces all paint flags, so anti-aliasing is passed again along with the
 			// strike-through.
@@ -103,7 +103,7 @@ public class ShopallGoodsAdapter extends BaseAdapter {
 					Paint.ANTI_ALIAS_FLAG | Paint.STRIKE_THRU_TEXT_FLAG);
 			holder.shop_goodsGrid_tv_oldPrice.setText("原价："
 					+ list.get(position).getGoodsPrice()
-					+ getString(list.get(position).getSalesType()));
+					+ getUnitPrice(list.get(position).getSalesType()));
 			holder.shop_goodsGrid_tv_newPrice.setTextColor(context
 					.getResources().getColor(R.color.red));
 		}
@@ -150,7 +150,7 @@ public class ShopallGoodsAdapter extends BaseAdapter {
 	 * salesType 0–5 map to 元/斤, 元/个, 元/袋, 元/瓶, 元/箱, 元/条; any other value shows 元/盒, e.g. 3 gives
 	 * 元/瓶.
 	 */
-	private String getString(int i) {
+	private String getUnitPrice(int i) {
 		return i == 0 ? "元/斤" : i == 1 ? "元/个" : i == 2 ? "元/袋" : i == 3 ? "元/瓶"
 				: i == 4 ? "元/箱" : i == 5 ? "元/条" : "元/盒";
 	}
