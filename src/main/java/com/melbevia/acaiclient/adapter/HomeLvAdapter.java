@@ -110,32 +110,32 @@ public class HomeLvAdapter extends BaseAdapter {
               holder.home_lv_item_ll_todayReco.setVisibility(View.INVISIBLE);  
           }
          
-          // Appending to a StringBuilder turns the getter's value into text, whatever its type,
+          // Adding "" turns the getter's value into text, whatever its type,
           // before it is trimmed.
-          holder.home_lv_lastWeekCjl.setText("上周销量："+(new StringBuilder().append(list.get(arg0).getLastWeekCjl()).toString()).trim()+"斤");
+          holder.home_lv_lastWeekCjl.setText("上周销量："+(list.get(arg0).getLastWeekCjl()+"").trim()+"斤");
           // An empty distance blanks the field, which clears text left over from a recycled row.
-          if ((new StringBuilder().append(list.get(arg0).getDistance()).toString()).length()!=0) {
-              if ((new StringBuilder().append(list.get(arg0).getDistance()).toString()).contains(".")) {
+          if ((list.get(arg0).getDistance()+"").length()!=0) {
+              if ((list.get(arg0).getDistance()+"").contains(".")) {
                   // A decimal distance over 2000 shows "大于2000" with no unit. The whole-number
                   // branch below adds "m".
-                  if (Double.parseDouble(new StringBuilder().append(list.get(arg0).getDistance()).toString())>2000) {
+                  if (Double.parseDouble(list.get(arg0).getDistance()+"")>2000) {
                       holder.home_lv_distance.setText("大于2000");
                   }else {
                       // The substring runs from "." up to the last character but not including it,
                       // so its length equals the number of decimal digits. For example,
                       // "123.45678" gives ".4567" (length 5 > 3) and is cut, not rounded, to
                       // "123.4". "12.345" gives ".34" (length 3) and is shown whole.
-                      if (((new StringBuilder().append(list.get(arg0).getDistance()).toString()).substring((new StringBuilder().append(list.get(arg0).getDistance()).toString()).indexOf("."),(new StringBuilder().append(list.get(arg0).getDistance()).toString()).length()-1).length())>3) {
-                          holder.home_lv_distance.setText((new StringBuilder().append(list.get(arg0).getDistance())).toString().substring(0, (new StringBuilder().append(list.get(arg0).getDistance())).toString().indexOf(".")+2));
+                      if (((list.get(arg0).getDistance()+"").substring((list.get(arg0).getDistance()+"").indexOf("."),(list.get(arg0).getDistance()+"").length()-1).length())>3) {
+                          holder.home_lv_distance.setText((list.get(arg0).getDistance()+"").substring(0, (list.get(arg0).getDistance()+"").indexOf(".")+2));
                       }else {
-                          holder.home_lv_distance.setText((new StringBuilder().append(list.get(arg0).getDistance())).toString());
+                          holder.home_lv_distance.setText(list.get(arg0).getDistance()+"");
                       }
                   }
               }else {
-                  if(Double.parseDouble(new StringBuilder().append(list.get(arg0).getDistance()).toString())>2000){
+                  if(Double.parseDouble(list.get(arg0).getDistance()+"")>2000){
                       holder.home_lv_distance.setText("大于2000m");
                   }else {
-                      holder.home_lv_distance.setText((new StringBuilder().append(list.get(arg0).getDistance())).toString());
+                      holder.home_lv_distance.setText(list.get(arg0).getDistance()+"");
                   }
               }
           }else {
