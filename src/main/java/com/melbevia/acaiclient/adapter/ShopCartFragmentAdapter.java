@@ -82,7 +82,6 @@ public class ShopCartFragmentAdapter extends BaseAdapter {
 			ViewGroup parent) {
 		View view =null;
 		Holder holder=null;
-		View vHolder=null;
 		if(convertView==null){
 			view=View.inflate(context, R.layout.shopcart_activity_list_item,null);
 			holder=new Holder();
@@ -121,11 +120,10 @@ public class ShopCartFragmentAdapter extends BaseAdapter {
 		holder.shopcart_ac_tv_price.setText("价格："+list.get(position).getPrice()+getUnitPrice(Integer.parseInt(list.get(position).getSalesType())));
 		holder.shopcart_ac_tv_goodsName.setText(list.get(position).getGoodsName());
 		holder.shopcart_ac_tv_purchaseQuantity.setText("x"+list.get(position).getPurchaseQuantity()+ getUnit(Integer.parseInt(list.get(position).getSalesType())));
-		vHolder=holder.shopcart_ac_ll;
 		final Holder finalHolder=holder;
 		// Listeners are set again on every bind so the captured position matches the row this
 		// possibly recycled view now shows.
-		vHolder.setOnClickListener(new OnClickListener() {
+		holder.shopcart_ac_ll.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				// Relies on the entry seeded below in this getView; the row tap and the circle tap
@@ -223,8 +221,7 @@ public class ShopCartFragmentAdapter extends BaseAdapter {
 				}
 			}
 		});
-		final Holder delHolder=holder;
-		delHolder.shopcart_ac_ll_del.setOnClickListener(new OnClickListener() {
+		holder.shopcart_ac_ll_del.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				dc.change(position);
@@ -233,30 +230,29 @@ public class ShopCartFragmentAdapter extends BaseAdapter {
 		// The first bind copies the bean's purchase quantity, e.g. "2" becomes 2.0; later binds
 		// show the edited value kept in hmNum.
 		if(hmNum.containsKey(position)){
-			delHolder.shopcart_ac_tv_num.setText(""+String.valueOf(hmNum.get(position)));
+			holder.shopcart_ac_tv_num.setText(""+String.valueOf(hmNum.get(position)));
 		}else{
 			hmNum.put(position, Double.parseDouble(list.get(position).getPurchaseQuantity()));
-			delHolder.shopcart_ac_tv_num.setText(""+String.valueOf(hmNum.get(position)));
+			holder.shopcart_ac_tv_num.setText(""+String.valueOf(hmNum.get(position)));
 		}
-		final Holder numHolder=delHolder;
-		numHolder.shopcart_ac_tv_add.setOnClickListener(new OnClickListener() {
+		holder.shopcart_ac_tv_add.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				// Adds 1 with no upper bound.
-				numHolder.shopcart_ac_tv_num.setText((hmNum.get(position) + 1)
+				finalHolder.shopcart_ac_tv_num.setText((hmNum.get(position) + 1)
 						+ "");
 				hmNum.put(position, hmNum.get(position) + 1);
 				isChange.put(position, true);
 			}
 		});
-		numHolder.shopcart_ac_tv_subtract.setOnClickListener(new OnClickListener() {
+		holder.shopcart_ac_tv_subtract.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				// The quantity never drops below 1; at 1, or with no entry, the tap is ignored.
 				if (hmNum.get(position) == null||hmNum.get(position)<=1) {
 					// 处理不能减为0的情况
 				} else {
-					numHolder.shopcart_ac_tv_num.setText((hmNum.get(position) - 1)
+					finalHolder.shopcart_ac_tv_num.setText((hmNum.get(position) - 1)
 							+ "");
 					hmNum.put(position, hmNum.get(position) - 1);
 					isChange.put(position, true);
