@@ -79,7 +79,7 @@ public class AddressListActivity extends Activity implements
 					return;
 				}
 				String ms = (String) msg.obj;
-				new MyAlertDialog().createDialogShow(AddressListActivity.this,
+				MyAlertDialog.createDialogShow(AddressListActivity.this,
 						ms);
 				break;
 			case addSuccess:
@@ -106,8 +106,7 @@ public class AddressListActivity extends Activity implements
 					return;
 				}
 				String msg1 = (String) msg.obj;
-				new MyAlertDialog()
-						.createDialogShow(AddressListActivity.this, msg1);
+				MyAlertDialog.createDialogShow(AddressListActivity.this, msg1);
 				break;
 			case delSuccess:
 				if (mD != null) {
@@ -122,7 +121,7 @@ public class AddressListActivity extends Activity implements
 				if (isFinishing()) {
 					return;
 				}
-				new MyAlertDialog().createDialogShow(AddressListActivity.this,
+				MyAlertDialog.createDialogShow(AddressListActivity.this,
 						"删除成功");
 				break;
 			}
@@ -383,8 +382,8 @@ public class AddressListActivity extends Activity implements
 				String[] key = { "userId", "addressId" };
 				String[] value = { Constant.userId,
 						address.getAddressId() };
-				GetDataFromNet getTation = new GetDataFromNet();
-				String result = getTation.GetJson(path, key, value);
+				GetDataFromNet web = new GetDataFromNet();
+				String result = web.GetJson(path, key, value);
 				// A null or empty reply counts as a failed deletion.
 				if (result == null || result.length() == 0) {
 					Message msg = Message.obtain();
@@ -434,8 +433,8 @@ public class AddressListActivity extends Activity implements
 				String path = Constant.getAddressArray;
 				String[] key = { "userId", "pageSize" };
 				String[] value = { Constant.userId, pageSize + "" };
-				GetDataFromNet getTation = new GetDataFromNet();
-				String result = getTation.GetJson(path, key, value);
+				GetDataFromNet web = new GetDataFromNet();
+				String result = web.GetJson(path, key, value);
 				// A null or empty reply counts as a failed load.
 				if (result == null || result.length() == 0) {
 					Message msg = Message.obtain();
