@@ -165,7 +165,7 @@ public class EvaluationListActivity extends Activity implements XListView.IXList
 				{
 					pageSize--;
 				}
-				Toast.makeText(EvaluationListActivity.this, "获取数据失败", 0).show();
+				Toast.makeText(EvaluationListActivity.this, "获取数据失败", Toast.LENGTH_SHORT).show();
 				break;
 			case EvaluationListNoMoreData:
 				if (dialog != null && dialog.isShowing())
@@ -173,7 +173,7 @@ public class EvaluationListActivity extends Activity implements XListView.IXList
 					dialog.cancel();
 				}
 				onLoad();
-				Toast.makeText(EvaluationListActivity.this, "没有更多数据了", 0).show();
+				Toast.makeText(EvaluationListActivity.this, "没有更多数据了", Toast.LENGTH_SHORT).show();
 				break;
 			default:
 				break;

@@ -98,7 +98,7 @@ public class GeoActivity extends Activity implements OnGetGeoCoderResultListener
 				// Result code 1003 carries "addressId" from the server and "addDetail", which is
 				// the search text joined with the text typed in the completion dialog.
 				setResult(1003, intent);
-				Toast.makeText(GeoActivity.this, "新地址添加成功", 0).show();
+				Toast.makeText(GeoActivity.this, "新地址添加成功", Toast.LENGTH_SHORT).show();
 				finish();
 				break;
 			case madeAddressFail:
@@ -153,12 +153,12 @@ public class GeoActivity extends Activity implements OnGetGeoCoderResultListener
 			{
 				e.printStackTrace();
 				Log.i("requestResult", e.getMessage() + "--");
-				Toast.makeText(GeoActivity.this, "定位失败", 0).show();
+				Toast.makeText(GeoActivity.this, "定位失败", Toast.LENGTH_SHORT).show();
 			}
 		}
 		else
 		{
-			Toast.makeText(GeoActivity.this, "定位失败", 0).show();
+			Toast.makeText(GeoActivity.this, "定位失败", Toast.LENGTH_SHORT).show();
 		}
 		editGeoCodeKey = (EditText) findViewById(R.id.geocodekey);
 		// 将此图标固定在地图中间
