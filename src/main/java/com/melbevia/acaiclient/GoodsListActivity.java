@@ -1421,7 +1421,7 @@ public class GoodsListActivity extends Activity {
 					adapter0 = new ShopallGoodsAdapter(GoodsListActivity.this,
 							faList0);
 					shop_allGoods_gv0.setAdapter(adapter0);
-					((GridView) shop_allGoods_gv0.getRefreshableView())
+					shop_allGoods_gv0.getRefreshableView()
 							.setSelection(gv0ItemPosition);
 					// The listener reads faList0 at click time, so position indexes the list as
 					// currently loaded. Every extra is sent as a string, and concatenation with ""
@@ -1494,7 +1494,7 @@ public class GoodsListActivity extends Activity {
 					adapter1 = new ShopallGoodsAdapter(GoodsListActivity.this,
 							faList1);
 					shop_allGoods_gv1.setAdapter(adapter1);
-					((GridView) shop_allGoods_gv1.getRefreshableView())
+					shop_allGoods_gv1.getRefreshableView()
 							.setSelection(gv1ItemPosition);
 					shop_allGoods_gv1
 							.setOnItemClickListener(new OnItemClickListener() {
@@ -1565,7 +1565,7 @@ public class GoodsListActivity extends Activity {
 					adapter2 = new ShopallGoodsAdapter(GoodsListActivity.this,
 							faList2);
 					shop_allGoods_gv2.setAdapter(adapter2);
-					((GridView) shop_allGoods_gv2.getRefreshableView())
+					shop_allGoods_gv2.getRefreshableView()
 							.setSelection(gv2ItemPosition);
 					shop_allGoods_gv2
 							.setOnItemClickListener(new OnItemClickListener() {
@@ -1636,7 +1636,7 @@ public class GoodsListActivity extends Activity {
 					adapter3 = new ShopallGoodsAdapter(GoodsListActivity.this,
 							faList3);
 					shop_allGoods_gv3.setAdapter(adapter3);
-					((GridView) shop_allGoods_gv3.getRefreshableView())
+					shop_allGoods_gv3.getRefreshableView()
 							.setSelection(gv3ItemPosition);
 					shop_allGoods_gv3
 							.setOnItemClickListener(new OnItemClickListener() {
@@ -1707,7 +1707,7 @@ public class GoodsListActivity extends Activity {
 					adapter4 = new ShopallGoodsAdapter(GoodsListActivity.this,
 							faList4);
 					shop_allGoods_gv4.setAdapter(adapter4);
-					((GridView) shop_allGoods_gv4.getRefreshableView())
+					shop_allGoods_gv4.getRefreshableView()
 							.setSelection(gv4ItemPosition);
 					shop_allGoods_gv4
 							.setOnItemClickListener(new OnItemClickListener() {
@@ -1778,7 +1778,7 @@ public class GoodsListActivity extends Activity {
 					adapter5 = new ShopallGoodsAdapter(GoodsListActivity.this,
 							faList5);
 					shop_allGoods_gv5.setAdapter(adapter5);
-					((GridView) shop_allGoods_gv5.getRefreshableView())
+					shop_allGoods_gv5.getRefreshableView()
 							.setSelection(gv5ItemPosition);
 					shop_allGoods_gv5
 							.setOnItemClickListener(new OnItemClickListener() {
@@ -1849,7 +1849,7 @@ public class GoodsListActivity extends Activity {
 					adapter6 = new ShopallGoodsAdapter(GoodsListActivity.this,
 							faList6);
 					shop_allGoods_gv6.setAdapter(adapter6);
-					((GridView) shop_allGoods_gv6.getRefreshableView())
+					shop_allGoods_gv6.getRefreshableView()
 							.setSelection(gv6ItemPosition);
 					shop_allGoods_gv6
 							.setOnItemClickListener(new OnItemClickListener() {
@@ -1920,7 +1920,7 @@ public class GoodsListActivity extends Activity {
 					adapter7 = new ShopallGoodsAdapter(GoodsListActivity.this,
 							faList7);
 					shop_allGoods_gv7.setAdapter(adapter7);
-					((GridView) shop_allGoods_gv7.getRefreshableView())
+					shop_allGoods_gv7.getRefreshableView()
 							.setSelection(gv7ItemPosition);
 					shop_allGoods_gv7
 							.setOnItemClickListener(new OnItemClickListener() {
@@ -1991,7 +1991,7 @@ public class GoodsListActivity extends Activity {
 					adapter8 = new ShopallGoodsAdapter(GoodsListActivity.this,
 							faList8);
 					shop_allGoods_gv8.setAdapter(adapter8);
-					((GridView) shop_allGoods_gv8.getRefreshableView())
+					shop_allGoods_gv8.getRefreshableView()
 							.setSelection(gv8ItemPosition);
 					shop_allGoods_gv8
 							.setOnItemClickListener(new OnItemClickListener() {
