@@ -181,7 +181,6 @@ public class GoodsDetailActivity extends Activity {
 				finish();
 			}
 		});
-		ImageView view1 = (ImageView) findViewById(R.id.goodsDetails_iv_shopcart);
 
 		// 获取从详情界面传入的商品数据
 		Intent intent = getIntent();
@@ -463,7 +462,6 @@ public class GoodsDetailActivity extends Activity {
 						goodsId, purchaseQuantity, nowPrice };
 				String url1 = Constant.insertShopCart;
 				String json = new GetDataFromNet().GetJson(url1, key, value);
-				String result;
 				try {
 					LoginBean bean = JSONObject.parseObject(json,
 							LoginBean.class);
@@ -479,10 +477,9 @@ public class GoodsDetailActivity extends Activity {
 						handler.sendMessage(m);
 					}
 				} catch (Exception e) {
-					result = "添加失败";
 					Message m = Message.obtain();
 					m.what = INSERT_SHOPCART_Fail;
-					m.obj = result;
+					m.obj = "添加失败";
 					handler.sendMessage(m);
 				}
 			}
@@ -722,23 +719,20 @@ public class GoodsDetailActivity extends Activity {
 						} else {
 							Message m = Message.obtain();
 							m.what = OrderFail;
-							String failStr = "下单失败，请稍后尝试再次下单";
-							m.obj = failStr;
+							m.obj = "下单失败，请稍后尝试再次下单";
 							orhandler.sendMessage(m);
 						}
 					} else {
 						Message m = Message.obtain();
 						m.what = OrderFail;
-						String failStr = "下单失败，请稍后尝试再次下单";
-						m.obj = failStr;
+						m.obj = "下单失败，请稍后尝试再次下单";
 						orhandler.sendMessage(m);
 					}
 
 				} catch (Exception e) {
 					Message m = Message.obtain();
 					m.what = OrderFail;
-					String failStr = "下单失败，请稍后尝试再次下单";
-					m.obj = failStr;
+					m.obj = "下单失败，请稍后尝试再次下单";
 					orhandler.sendMessage(m);
 				}
 			}
