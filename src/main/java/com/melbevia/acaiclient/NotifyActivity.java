@@ -167,7 +167,6 @@ public class NotifyActivity extends Activity implements XListView.IXListViewList
 					return;
 				}
 				String ms = (String) msg.obj;
-				new MyAlertDialog();
 				MyAlertDialog.createDialogShow(NotifyActivity.this, ms);
 				break;
 			case getNotifyDataSuccess:
