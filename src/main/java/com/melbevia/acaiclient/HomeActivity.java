@@ -290,7 +290,7 @@ public class HomeActivity extends BaseActivity {
 					checkVersion(1, 3, version);
 				} catch (NameNotFoundException e) {
 					e.printStackTrace();
-					Toast.makeText(HomeActivity.this, "版本检查出现问题，请反馈问题", 0).show();
+					Toast.makeText(HomeActivity.this, "版本检查出现问题，请反馈问题", Toast.LENGTH_SHORT).show();
 				}
 			}
 		});
@@ -373,13 +373,13 @@ public class HomeActivity extends BaseActivity {
 								// password, repeat, then that the two new ones match. The dialog
 								// closes and the request is sent only when all of these pass.
 								if (oldPw.length() == 0) {
-									Toast.makeText(HomeActivity.this, "请输入原密码", 0).show();
+									Toast.makeText(HomeActivity.this, "请输入原密码", Toast.LENGTH_SHORT).show();
 								} else if (newPw.length() == 0) {
-									Toast.makeText(HomeActivity.this, "请输入新密码", 0).show();
+									Toast.makeText(HomeActivity.this, "请输入新密码", Toast.LENGTH_SHORT).show();
 								} else if (newPw2.length() == 0) {
-									Toast.makeText(HomeActivity.this, "请再次输入新密码", 0).show();
+									Toast.makeText(HomeActivity.this, "请再次输入新密码", Toast.LENGTH_SHORT).show();
 								} else if (!newPw.equals(newPw2)) {
-									Toast.makeText(HomeActivity.this, "两次输入新密码不一致", 0).show();
+									Toast.makeText(HomeActivity.this, "两次输入新密码不一致", Toast.LENGTH_SHORT).show();
 								}  else {
 									build.cancel();
 									MyCustomProgress mP = new MyCustomProgress();
@@ -646,7 +646,7 @@ public class HomeActivity extends BaseActivity {
 						};
 					}
 					if(!canDele){
-						Toast.makeText(HomeActivity.this, "还没有选择商品", 0).show();
+						Toast.makeText(HomeActivity.this, "还没有选择商品", Toast.LENGTH_SHORT).show();
 					}else{
 						Set<Entry<Integer, Boolean>> set = fraghmSelect.entrySet();
 						Iterator<Entry<Integer, Boolean>> i = set.iterator();
@@ -678,7 +678,7 @@ public class HomeActivity extends BaseActivity {
 						};
 					}
 					if(!canDele){
-						Toast.makeText(HomeActivity.this, "还没有选择商品", 0).show();
+						Toast.makeText(HomeActivity.this, "还没有选择商品", Toast.LENGTH_SHORT).show();
 					}else{
 						// byGoodsList is rebuilt from scratch on each settle click and holds only
 						// the rows selected at that moment.
@@ -849,7 +849,7 @@ public class HomeActivity extends BaseActivity {
 	private void allshopEvent(View allshopView) {
 		AllShopfatherAl = new ArrayList<ShopSonBean>();
 		AllShopsonAl = new ArrayList<ShopSonBean>();
-		SharedPreferences sp = getSharedPreferences("GPSLocation", 0);
+		SharedPreferences sp = getSharedPreferences("GPSLocation", MODE_PRIVATE);
 		String citys = sp.getString("newCity", "");
 		if (citys != null && citys.length() != 0) {
 			city = citys;
@@ -1132,7 +1132,7 @@ public class HomeActivity extends BaseActivity {
 		Timer tExit = null;
 		if (isExit == false) {
 			isExit = true;
-			Toast.makeText(HomeActivity.this, "再按一次退出程序", 0).show();
+			Toast.makeText(HomeActivity.this, "再按一次退出程序", Toast.LENGTH_SHORT).show();
 			tExit = new Timer();
 			final Timer timer = tExit;
 			tExit.schedule(new TimerTask() { 
@@ -1203,7 +1203,7 @@ public class HomeActivity extends BaseActivity {
 					CrashApplication.addr=location.getAddrStr()+"";
 					CrashApplication.province=location.getProvince();
 					city=location.getCity();
-					SharedPreferences sp = getSharedPreferences("GPSLocation", 0);
+					SharedPreferences sp = getSharedPreferences("GPSLocation", MODE_PRIVATE);
 					sp.edit().putString("newCity", city).commit();;
 					CrashApplication.district=location.getDistrict();
 					CrashApplication.street=location.getStreet();
@@ -1239,7 +1239,7 @@ public class HomeActivity extends BaseActivity {
 					CrashApplication.addr=location.getAddrStr()+"";
 					CrashApplication.province=location.getProvince();
 					city=location.getCity();
-					SharedPreferences sp = getSharedPreferences("GPSLocation", 0);
+					SharedPreferences sp = getSharedPreferences("GPSLocation", MODE_PRIVATE);
 					sp.edit().putString("newCity", city).commit();
 					CrashApplication.district=location.getDistrict();
 					CrashApplication.street=location.getStreet();
@@ -1349,7 +1349,7 @@ public class HomeActivity extends BaseActivity {
 					shopCart_dele.setText("删除(0)");
 				}
 				if(vp.getCurrentItem()==2){
-					Toast.makeText(HomeActivity.this, "删除成功", 0).show();
+					Toast.makeText(HomeActivity.this, "删除成功", Toast.LENGTH_SHORT).show();
 				}
 				mD = new MyCustomProgress().getBuild(HomeActivity.this,"正在努力加载中..");
 		    	getShopCartData();
@@ -1365,7 +1365,7 @@ public class HomeActivity extends BaseActivity {
 					mD3.cancel();
 				}
 				onLoad();
-				Toast.makeText(HomeActivity.this, "删除失败", 0).show();
+				Toast.makeText(HomeActivity.this, "删除失败", Toast.LENGTH_SHORT).show();
 				break;
 			case 1007:
 				if(mD!=null){
@@ -2043,13 +2043,13 @@ public class HomeActivity extends BaseActivity {
 				if(mD!=null&&mD.isShowing()){
 					mD.cancel();
 				}
-				Toast.makeText(HomeActivity.this, "当前为最新版本，不需要更新", 0).show();
+				Toast.makeText(HomeActivity.this, "当前为最新版本，不需要更新", Toast.LENGTH_SHORT).show();
 				break;
 			case checkVersionFail:
 				if(mD!=null&&mD.isShowing()){
 					mD.cancel();
 				}
-				Toast.makeText(HomeActivity.this, "检查更新失败，请稍后重试", 0).show();
+				Toast.makeText(HomeActivity.this, "检查更新失败，请稍后重试", Toast.LENGTH_SHORT).show();
 				break;
 			case Updatedone:
 				if(alertDialog_sumbit1!=null){
@@ -2062,7 +2062,7 @@ public class HomeActivity extends BaseActivity {
 				// mismatched file is deleted so that a later download starts from nothing.
 				if(!isSignedLikeThisApp(fileName)){
 					new File(fileName).delete();
-					Toast.makeText(HomeActivity.this, "更新包校验失败，请重新下载", 0).show();
+					Toast.makeText(HomeActivity.this, "更新包校验失败，请重新下载", Toast.LENGTH_SHORT).show();
 					break;
 				}
 				Intent intent=new Intent();
