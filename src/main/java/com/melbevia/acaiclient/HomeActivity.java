@@ -936,7 +936,7 @@ public class HomeActivity extends BaseActivity {
 		});
 		
 		// As with the shop list, the banner result is posted to mHandler, so imageUrlList is
-		// created below before case 1012 appends to it.
+		// created below before case GET_BANNER_SUCCESS appends to it.
 		getBanner();
 		imageUrlList=new ArrayList<BannerBean>();
 		mViewFlow = (ViewFlow) sonView.findViewById(R.id.viewflow);
@@ -947,7 +947,7 @@ public class HomeActivity extends BaseActivity {
 		mViewFlow.setFlowIndicator(mFlowIndicator);
 		mViewFlow.setTimeSpan(3500); 
 		// imageUrlList is still empty at this point, so this selects position 0. The real banners
-		// arrive later in case 1012.
+		// arrive later in case GET_BANNER_SUCCESS.
 		mViewFlow.setSelection(imageUrlList.size() * 1000); 
 		mViewFlow.startAutoFlowTimer(); 
 		refreshTime = 0;
@@ -1267,11 +1267,8 @@ public class HomeActivity extends BaseActivity {
 	@SuppressLint("HandlerLeak")
 	private Handler mHandler=new Handler(){
 		public void handleMessage(android.os.Message msg) {
-			// The cases use number literals that equal the named constants above, for example 1001
-			// is fragShopCartActivitySuccess and 10004 is Get_Loc_Success. Renumbering a constant
-			// without changing its case here silently drops that message.
 			switch (msg.what) {
-			case 1001:
+			case fragShopCartActivitySuccess:
 				if(mD!=null&&mD.isShowing()){
 					mD.cancel();
 				}
@@ -1294,7 +1291,7 @@ public class HomeActivity extends BaseActivity {
 				ShopCartadapter=new ShopCartAdapter(HomeActivity.this, fraghmSelect,shopCartlist);
 				shopCartActivity_lv.setAdapter(ShopCartadapter);
 				break;
-			case 1002:
+			case fragShopCartActivityFail:
 				if(mD!=null){
 					mD.cancel();
 				}
@@ -1324,11 +1321,11 @@ public class HomeActivity extends BaseActivity {
 				}
 				onLoad();
 				break;
-			case 1003:
+			case fragShopCartActivityChangeShopCartSuccess:
 				break;
-			case 1004:
+			case fragShopCartActivityChangeShopCartFail:
 				break;
-			case 1005:
+			case fragShopCartActivityDelShopCartSuccess:
 				if(mD!=null){
 					mD.cancel();
 				}
@@ -1354,7 +1351,7 @@ public class HomeActivity extends BaseActivity {
 				mD = new MyCustomProgress().getBuild(HomeActivity.this,"正在努力加载中..");
 		    	getShopCartData();
 				break;
-			case 1006:
+			case fragShopCartActivityDelShopCartFail:
 				if(mD!=null){
 					mD.cancel();
 				}
@@ -1367,7 +1364,7 @@ public class HomeActivity extends BaseActivity {
 				onLoad();
 				Toast.makeText(HomeActivity.this, "删除失败", Toast.LENGTH_SHORT).show();
 				break;
-			case 1007:
+			case fragShopCartActivityNoData:
 				if(mD!=null){
 					mD.cancel();
 				}
@@ -1399,7 +1396,7 @@ public class HomeActivity extends BaseActivity {
 			        });
 				}
 				break;
-			case 10001:
+			case GET_SHOPLIST_SUCCESS:
 				if(mD!=null){
 					mD.cancel();
 				}
@@ -1421,7 +1418,7 @@ public class HomeActivity extends BaseActivity {
 				homeLvadapter = new HomeLvAdapter(HomefatherAl, HomeActivity.this);
 				home_lv.setAdapter(homeLvadapter);
 				break;
-			case 10002:
+			case GET_SHOPLIST_FAIL:
 				if(mD!=null){
 					mD.cancel();
 				}
@@ -1451,7 +1448,7 @@ public class HomeActivity extends BaseActivity {
 			        });
 				}
 				break;
-			case 10003:
+			case NO_MORE_DATA:
 				if(mD!=null){
 					mD.cancel();
 				}
@@ -1481,7 +1478,7 @@ public class HomeActivity extends BaseActivity {
 			        });
 				}
 				break;
-			case 10004:
+			case Get_Loc_Success:
 				if(mD2!=null&&mD2.isShowing()){
 					mD2.cancel();
 				}
@@ -1502,7 +1499,7 @@ public class HomeActivity extends BaseActivity {
 				longt = CrashApplication.lont;
 		    	homeIx.onRefresh();
 				break;
-			case 10005: {
+			case Get_Loc_fail: {
 				if(mD2!=null){
 					mD2.cancel();
 				}
@@ -1569,7 +1566,7 @@ public class HomeActivity extends BaseActivity {
 				  });
 				break;
 			}
-			case 10006:
+			case GET_SHOPLIST_AllShopListFrag_SUCCESS:
 				if(mD!=null){
 					mD.cancel();
 				}
@@ -1587,7 +1584,7 @@ public class HomeActivity extends BaseActivity {
 				// onLoadMore is restored here.
 				allShopListFrag_lv.setSelection(AllShopcurrentPosition);
 				break;
-			case 10007:
+			case GET_SHOPLIST_AllShopListFrag_FAIL:
 				if(mD!=null){
 					mD.cancel();
 				}
@@ -1620,7 +1617,7 @@ public class HomeActivity extends BaseActivity {
 			        });
 				}
 				break;
-			case 10008:
+			case NO_MORE_DATA_AllShopListFrag:
 				if(mD!=null){
 					mD.cancel();
 				}
@@ -1651,7 +1648,7 @@ public class HomeActivity extends BaseActivity {
 			        });
 				}
 				break;
-			case 1008:
+			case get_myInfo_fail:
 				if(mD3!=null){
 					mD3.cancel();
 				}
@@ -1680,7 +1677,7 @@ public class HomeActivity extends BaseActivity {
 			        });
 				}
 				break;
-			case 1009:
+			case get_myInfo_Success:
 				if(mD3!=null){
 					mD3.cancel();
 				}
@@ -1720,7 +1717,7 @@ public class HomeActivity extends BaseActivity {
 					per_info_sex.setText("女");
 				}
 				break;
-			case 1010:
+			case ChangPwSuccess:
 				if(mD5!=null){
 					mD5.cancel();
 				}
@@ -1735,7 +1732,7 @@ public class HomeActivity extends BaseActivity {
 				}
 				MyAlertDialog.createDialogShow(HomeActivity.this, "修改密码成功");
 				break;
-			case 1011:
+			case ChangPwFail:
 				if(mD5!=null){
 					mD5.cancel();
 				}
@@ -1751,7 +1748,7 @@ public class HomeActivity extends BaseActivity {
 				String str=(String) msg.obj;
 				MyAlertDialog.createDialogShow(HomeActivity.this, "修改密码失败："+str);
 				break;
-			case 1012:
+			case GET_BANNER_SUCCESS:
 				BannerFBean bannerBean = (BannerFBean)msg.obj;
 				imageUrlList.addAll(bannerBean.getResult());
 				// The side buffer is set to the number of banners received, and to 0 on failure.
@@ -1762,7 +1759,7 @@ public class HomeActivity extends BaseActivity {
 				bannerAdapter.notifyDataSetChanged();
 				mViewFlow.setAdapter(bannerAdapter);
 				break;
-			case 1013:
+			case GET_BANNER_FAIL:
 				mViewFlow.setmSideBuffer(0); 
 				break;
 			default:
@@ -1813,7 +1810,7 @@ public class HomeActivity extends BaseActivity {
 							mHandler.sendMessage(msg);
 						}else{
 							// Results are appended to HomesonAl from this worker thread. Callers
-							// clear it before the call, and case 10001 copies it into HomefatherAl
+							// clear it before the call, and case GET_SHOPLIST_SUCCESS copies it into HomefatherAl
 							// on the handler thread.
 							HomesonAl.addAll(fatherBean.getResult());
 							Message msg=Message.obtain();
