@@ -822,8 +822,7 @@ public class HomeActivity extends BaseActivity {
 								// subtracts 7.00 and shows 4.00.
 								Double s1 = Double.parseDouble(shopCart_heji.getText().toString().trim());
 								Double s = Double.parseDouble(shopCartlist.get(arg2 - 1).getPrice())* Double.parseDouble(shopCartlist.get(arg2 - 1).getPurchaseQuantity());
-								Double res=s1-s;
-								shopCart_heji.setText(df.format(res) + "");
+								shopCart_heji.setText(df.format(s1-s) + "");
 							} else {
 								sss++;
 								shopCart_dele.setText("结算(" + sss + ")");
@@ -1128,19 +1127,16 @@ public class HomeActivity extends BaseActivity {
 	 */
 	@SuppressLint("ShowToast")
 	private void exitBy2Click() {
-		@SuppressWarnings("unused")
-		Timer tExit = null;
 		if (isExit == false) {
 			isExit = true;
 			Toast.makeText(HomeActivity.this, "再按一次退出程序", Toast.LENGTH_SHORT).show();
-			tExit = new Timer();
-			final Timer timer = tExit;
+			final Timer tExit = new Timer();
 			tExit.schedule(new TimerTask() { 
 				@Override
 				public void run() {
 					isExit = false;
 					// 计时结束即关闭计时器，不留下它的线程
-					timer.cancel();
+					tExit.cancel();
 				}
 			}, 2000);
 			
@@ -1204,14 +1200,12 @@ public class HomeActivity extends BaseActivity {
 					CrashApplication.province=location.getProvince();
 					city=location.getCity();
 					SharedPreferences sp = getSharedPreferences("GPSLocation", MODE_PRIVATE);
-					sp.edit().putString("newCity", city).commit();;
+					sp.edit().putString("newCity", city).commit();
 					CrashApplication.district=location.getDistrict();
 					CrashApplication.street=location.getStreet();
 					CrashApplication.streetNumber=location.getStreetNumber();
-					String longt=(location.getLongitude()+"");
-					String lal=(location.getLatitude()+"");
-					CrashApplication.lont=longt;
-					CrashApplication.lati=lal;
+					CrashApplication.lont=location.getLongitude()+"";
+					CrashApplication.lati=location.getLatitude()+"";
 					sb.append("\nspeed : ");
 	                sb.append(location.getSpeed());// 单位：公里每小时
 	                sb.append("\nsatellite : ");
@@ -1244,10 +1238,8 @@ public class HomeActivity extends BaseActivity {
 					CrashApplication.district=location.getDistrict();
 					CrashApplication.street=location.getStreet();
 					CrashApplication.streetNumber=location.getStreetNumber();
-					String longt=(location.getLongitude()+"");
-					String lal=(location.getLatitude()+"");
-					CrashApplication.lont=longt;
-					CrashApplication.lati=lal;
+					CrashApplication.lont=location.getLongitude()+"";
+					CrashApplication.lati=location.getLatitude()+"";
 					sb.append(location.getAddrStr());
 					//运营商信息
 					sb.append("\noperationers : ");
