@@ -1877,10 +1877,10 @@ public class HomeActivity extends BaseActivity {
 		}.start();
 	}
 	/**
-	 * position carries the dash-joined detail ids built by the delete button, such as "12-15", and
-	 * is sent as shoppingCartDetailsIdArray.
+	 * detailsIdArray carries the dash-joined detail ids built by the delete button, such as "12-15",
+	 * and is sent as shoppingCartDetailsIdArray.
 	 */
-	public void del(final String position) {
+	public void del(final String detailsIdArray) {
 		MyCustomProgress mP=new MyCustomProgress();
 		if(vp.getCurrentItem()==2){
 			mD=mP.getBuild(HomeActivity.this,"努力删除中");
@@ -1890,12 +1890,12 @@ public class HomeActivity extends BaseActivity {
 			public void run() {
 				try {
 					String[] key={"userId","shoppingCartDetailsIdArray"};
-					String[] value={Constant.userId,position};
+					String[] value={Constant.userId,detailsIdArray};
 					String json = new GetDataFromNet().GetJson(Constant.deleteShopCartList, key, value);
 					LoginBean bean = JSON.parseObject(json, LoginBean.class);
 					if(bean.getCode().equals("0")){
 						Message msg=Message.obtain();
-						msg.obj=position;
+						msg.obj=detailsIdArray;
 						msg.what=fragShopCartActivityDelShopCartSuccess;
 						mHandler.sendMessage(msg);
 					}else{
