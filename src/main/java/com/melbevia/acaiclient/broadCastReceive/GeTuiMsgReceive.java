@@ -56,7 +56,7 @@ public class GeTuiMsgReceive extends BroadcastReceiver {
 						.parse("android.resource://" + context.getPackageName()
 								+ "/" + R.raw.order_notice);
 				noti.sound = ringUri;
-				noti.flags |= 0x10;
+				noti.flags |= Notification.FLAG_AUTO_CANCEL;
 				// Pattern in milliseconds: wait 100, vibrate 200, wait 100, vibrate 200.
 				long[] vibrate = { 100, 200, 100, 200 };
 				noti.vibrate = vibrate;
@@ -130,8 +130,7 @@ public class GeTuiMsgReceive extends BroadcastReceiver {
 		case 10002:
 			// 获取 clientId
 			String cid = bundle.getString("clientid");
-			// Mode 0 is MODE_PRIVATE.
-			SharedPreferences sp = context.getSharedPreferences("geTui", 0);
+			SharedPreferences sp = context.getSharedPreferences("geTui", Context.MODE_PRIVATE);
 			SharedPreferences.Editor ed = sp.edit();
 			ed.putString("clientId", cid);
 			ed.commit();
@@ -155,7 +154,7 @@ public class GeTuiMsgReceive extends BroadcastReceiver {
 		// Progress is kept in the "geTui" prefs: hadSetGeTuiTag for the push SDK tag, and
 		// hadSetClientId and hadSetTag for the server. Each step runs again only while its flag is
 		// false.
-		SharedPreferences sp = context.getSharedPreferences("geTui", 0);
+		SharedPreferences sp = context.getSharedPreferences("geTui", Context.MODE_PRIVATE);
 		boolean flag = sp.getBoolean("hadSetGeTuiTag", false);// 是否设置个推别名
 		LogWriter.d("num---:" + flag);
 		// 如果未设置别名，设置别名
@@ -177,7 +176,7 @@ public class GeTuiMsgReceive extends BroadcastReceiver {
 				switch (num) {
 				case 0:
 					SharedPreferences sp2 = context.getSharedPreferences(
-							"geTui", 0);
+							"geTui", Context.MODE_PRIVATE);
 					SharedPreferences.Editor ed = sp2.edit();
 					ed.putBoolean("hadSetGeTuiTag", true);
 					ed.commit();
@@ -188,7 +187,7 @@ public class GeTuiMsgReceive extends BroadcastReceiver {
 					break;
 				default:
 					SharedPreferences sp3 = context.getSharedPreferences(
-							"geTui", 0);
+							"geTui", Context.MODE_PRIVATE);
 					SharedPreferences.Editor ed2 = sp3.edit();
 					ed2.putBoolean("hadSetGeTuiTag", false);
 					ed2.commit();
@@ -252,13 +251,13 @@ public class GeTuiMsgReceive extends BroadcastReceiver {
 					LoginBean bean = JSON.parseObject(json, LoginBean.class);
 					if (bean.getCode().equals("0")) {
 						SharedPreferences sp = context.getSharedPreferences(
-								"geTui", 0);
+								"geTui", Context.MODE_PRIVATE);
 						SharedPreferences.Editor ed = sp.edit();
 						ed.putBoolean("hadSetClientId", true);
 						ed.commit();
 
 						// 设置 tag
-						String str = context.getSharedPreferences("geTui", 0)
+						String str = context.getSharedPreferences("geTui", Context.MODE_PRIVATE)
 								.getString("village", "");
 						if (str.length() != 0) {
 							// The server tag is chained here, so it always follows a successful
@@ -267,7 +266,7 @@ public class GeTuiMsgReceive extends BroadcastReceiver {
 						}
 					} else {
 						SharedPreferences sp = context.getSharedPreferences(
-								"geTui", 0);
+								"geTui", Context.MODE_PRIVATE);
 						SharedPreferences.Editor ed = sp.edit();
 						ed.putBoolean("hadSetClientId", false);
 						ed.commit();
@@ -275,7 +274,7 @@ public class GeTuiMsgReceive extends BroadcastReceiver {
 				} catch (Exception e) {
 					// 设置失败
 					SharedPreferences sp = context.getSharedPreferences(
-							"geTui", 0);
+							"geTui", Context.MODE_PRIVATE);
 					SharedPreferences.Editor ed = sp.edit();
 					ed.putBoolean("hadSetClientId", false);
 					ed.commit();
@@ -291,8 +290,7 @@ public class GeTuiMsgReceive extends BroadcastReceiver {
 	 * @return 设置结果码，0 表示成功
 	 */
 	public int setTag(Context context, Tag[] tag) {
-		int num = PushManager.getInstance().setTag(context, tag);
-		return num;
+		return PushManager.getInstance().setTag(context, tag);
 	}
 
 	/**
@@ -318,13 +316,13 @@ public class GeTuiMsgReceive extends BroadcastReceiver {
 						LoginBean bean = JSON.parseObject(json, LoginBean.class);
 						if (bean != null && bean.getCode().equals("0")) {
 							SharedPreferences sp = context.getSharedPreferences(
-									"geTui", 0);
+									"geTui", Context.MODE_PRIVATE);
 							SharedPreferences.Editor ed = sp.edit();
 							ed.putBoolean("hadSetTag", true);
 							ed.commit();
 						} else {
 							SharedPreferences sp = context.getSharedPreferences(
-									"geTui", 0);
+									"geTui", Context.MODE_PRIVATE);
 							SharedPreferences.Editor ed = sp.edit();
 							ed.putBoolean("hadSetTag", false);
 							ed.commit();
@@ -332,7 +330,7 @@ public class GeTuiMsgReceive extends BroadcastReceiver {
 					} catch (Exception e) {
 						// 设置失败
 						SharedPreferences sp = context.getSharedPreferences(
-								"geTui", 0);
+								"geTui", Context.MODE_PRIVATE);
 						SharedPreferences.Editor ed = sp.edit();
 						ed.putBoolean("hadSetTag", false);
 						ed.commit();
@@ -340,7 +338,7 @@ public class GeTuiMsgReceive extends BroadcastReceiver {
 				} else {
 					// 设置失败
 					SharedPreferences sp = context.getSharedPreferences("geTui",
-							0);
+							Context.MODE_PRIVATE);
 					SharedPreferences.Editor ed = sp.edit();
 					ed.putBoolean("hadSetTag", false);
 					ed.commit();
