@@ -159,8 +159,7 @@ public class SetTag {
 	 * Returns the PushManager result. setClientAndTag treats 0 as success.
 	 */
 	public int setTag(Context context, Tag[] tag) {
-		int num = PushManager.getInstance().setTag(context, tag);
-		return num;
+		return PushManager.getInstance().setTag(context, tag);
 	}
 
 	/**
