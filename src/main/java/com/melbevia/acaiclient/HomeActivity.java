@@ -290,7 +290,7 @@ public class HomeActivity extends BaseActivity {
 					checkVersion(1, 3, version);
 				} catch (NameNotFoundException e) {
 					e.printStackTrace();
-					Toast.makeText(HomeActivity.this, "版本检查出现问题，请反馈问题", 0).show();
+					Toast.makeText(HomeActivity.this, "版本检查出现问题，请反馈问题", Toast.LENGTH_SHORT).show();
 				}
 			}
 		});
@@ -373,13 +373,13 @@ public class HomeActivity extends BaseActivity {
 								// password, repeat, then that the two new ones match. The dialog
 								// closes and the request is sent only when all of these pass.
 								if (oldPw.length() == 0) {
-									Toast.makeText(HomeActivity.this, "请输入原密码", 0).show();
+									Toast.makeText(HomeActivity.this, "请输入原密码", Toast.LENGTH_SHORT).show();
 								} else if (newPw.length() == 0) {
-									Toast.makeText(HomeActivity.this, "请输入新密码", 0).show();
+									Toast.makeText(HomeActivity.this, "请输入新密码", Toast.LENGTH_SHORT).show();
 								} else if (newPw2.length() == 0) {
-									Toast.makeText(HomeActivity.this, "请再次输入新密码", 0).show();
+									Toast.makeText(HomeActivity.this, "请再次输入新密码", Toast.LENGTH_SHORT).show();
 								} else if (!newPw.equals(newPw2)) {
-									Toast.makeText(HomeActivity.this, "两次输入新密码不一致", 0).show();
+									Toast.makeText(HomeActivity.this, "两次输入新密码不一致", Toast.LENGTH_SHORT).show();
 								}  else {
 									build.cancel();
 									MyCustomProgress mP = new MyCustomProgress();
@@ -646,7 +646,7 @@ public class HomeActivity extends BaseActivity {
 						};
 					}
 					if(!canDele){
-						Toast.makeText(HomeActivity.this, "还没有选择商品", 0).show();
+						Toast.makeText(HomeActivity.this, "还没有选择商品", Toast.LENGTH_SHORT).show();
 					}else{
 						Set<Entry<Integer, Boolean>> set = fraghmSelect.entrySet();
 						Iterator<Entry<Integer, Boolean>> i = set.iterator();
@@ -678,7 +678,7 @@ public class HomeActivity extends BaseActivity {
 						};
 					}
 					if(!canDele){
-						Toast.makeText(HomeActivity.this, "还没有选择商品", 0).show();
+						Toast.makeText(HomeActivity.this, "还没有选择商品", Toast.LENGTH_SHORT).show();
 					}else{
 						// byGoodsList is rebuilt from scratch on each settle click and holds only
 						// the rows selected at that moment.
@@ -822,8 +822,7 @@ public class HomeActivity extends BaseActivity {
 								// subtracts 7.00 and shows 4.00.
 								Double s1 = Double.parseDouble(shopCart_heji.getText().toString().trim());
 								Double s = Double.parseDouble(shopCartlist.get(arg2 - 1).getPrice())* Double.parseDouble(shopCartlist.get(arg2 - 1).getPurchaseQuantity());
-								Double res=s1-s;
-								shopCart_heji.setText(df.format(res) + "");
+								shopCart_heji.setText(df.format(s1-s) + "");
 							} else {
 								sss++;
 								shopCart_dele.setText("结算(" + sss + ")");
@@ -849,7 +848,7 @@ public class HomeActivity extends BaseActivity {
 	private void allshopEvent(View allshopView) {
 		AllShopfatherAl = new ArrayList<ShopSonBean>();
 		AllShopsonAl = new ArrayList<ShopSonBean>();
-		SharedPreferences sp = getSharedPreferences("GPSLocation", 0);
+		SharedPreferences sp = getSharedPreferences("GPSLocation", MODE_PRIVATE);
 		String citys = sp.getString("newCity", "");
 		if (citys != null && citys.length() != 0) {
 			city = citys;
@@ -936,7 +935,7 @@ public class HomeActivity extends BaseActivity {
 		});
 		
 		// As with the shop list, the banner result is posted to mHandler, so imageUrlList is
-		// created below before case 1012 appends to it.
+		// created below before case GET_BANNER_SUCCESS appends to it.
 		getBanner();
 		imageUrlList=new ArrayList<BannerBean>();
 		mViewFlow = (ViewFlow) sonView.findViewById(R.id.viewflow);
@@ -947,7 +946,7 @@ public class HomeActivity extends BaseActivity {
 		mViewFlow.setFlowIndicator(mFlowIndicator);
 		mViewFlow.setTimeSpan(3500); 
 		// imageUrlList is still empty at this point, so this selects position 0. The real banners
-		// arrive later in case 1012.
+		// arrive later in case GET_BANNER_SUCCESS.
 		mViewFlow.setSelection(imageUrlList.size() * 1000); 
 		mViewFlow.startAutoFlowTimer(); 
 		refreshTime = 0;
@@ -1128,19 +1127,16 @@ public class HomeActivity extends BaseActivity {
 	 */
 	@SuppressLint("ShowToast")
 	private void exitBy2Click() {
-		@SuppressWarnings("unused")
-		Timer tExit = null;
 		if (isExit == false) {
 			isExit = true;
-			Toast.makeText(HomeActivity.this, "再按一次退出程序", 0).show();
-			tExit = new Timer();
-			final Timer timer = tExit;
+			Toast.makeText(HomeActivity.this, "再按一次退出程序", Toast.LENGTH_SHORT).show();
+			final Timer tExit = new Timer();
 			tExit.schedule(new TimerTask() { 
 				@Override
 				public void run() {
 					isExit = false;
 					// 计时结束即关闭计时器，不留下它的线程
-					timer.cancel();
+					tExit.cancel();
 				}
 			}, 2000);
 			
@@ -1203,15 +1199,13 @@ public class HomeActivity extends BaseActivity {
 					CrashApplication.addr=location.getAddrStr()+"";
 					CrashApplication.province=location.getProvince();
 					city=location.getCity();
-					SharedPreferences sp = getSharedPreferences("GPSLocation", 0);
-					sp.edit().putString("newCity", city).commit();;
+					SharedPreferences sp = getSharedPreferences("GPSLocation", MODE_PRIVATE);
+					sp.edit().putString("newCity", city).commit();
 					CrashApplication.district=location.getDistrict();
 					CrashApplication.street=location.getStreet();
 					CrashApplication.streetNumber=location.getStreetNumber();
-					String longt=(location.getLongitude()+"");
-					String lal=(location.getLatitude()+"");
-					CrashApplication.lont=longt;
-					CrashApplication.lati=lal;
+					CrashApplication.lont=location.getLongitude()+"";
+					CrashApplication.lati=location.getLatitude()+"";
 					sb.append("\nspeed : ");
 	                sb.append(location.getSpeed());// 单位：公里每小时
 	                sb.append("\nsatellite : ");
@@ -1239,15 +1233,13 @@ public class HomeActivity extends BaseActivity {
 					CrashApplication.addr=location.getAddrStr()+"";
 					CrashApplication.province=location.getProvince();
 					city=location.getCity();
-					SharedPreferences sp = getSharedPreferences("GPSLocation", 0);
+					SharedPreferences sp = getSharedPreferences("GPSLocation", MODE_PRIVATE);
 					sp.edit().putString("newCity", city).commit();
 					CrashApplication.district=location.getDistrict();
 					CrashApplication.street=location.getStreet();
 					CrashApplication.streetNumber=location.getStreetNumber();
-					String longt=(location.getLongitude()+"");
-					String lal=(location.getLatitude()+"");
-					CrashApplication.lont=longt;
-					CrashApplication.lati=lal;
+					CrashApplication.lont=location.getLongitude()+"";
+					CrashApplication.lati=location.getLatitude()+"";
 					sb.append(location.getAddrStr());
 					//运营商信息
 					sb.append("\noperationers : ");
@@ -1267,11 +1259,8 @@ public class HomeActivity extends BaseActivity {
 	@SuppressLint("HandlerLeak")
 	private Handler mHandler=new Handler(){
 		public void handleMessage(android.os.Message msg) {
-			// The cases use number literals that equal the named constants above, for example 1001
-			// is fragShopCartActivitySuccess and 10004 is Get_Loc_Success. Renumbering a constant
-			// without changing its case here silently drops that message.
 			switch (msg.what) {
-			case 1001:
+			case fragShopCartActivitySuccess:
 				if(mD!=null&&mD.isShowing()){
 					mD.cancel();
 				}
@@ -1294,7 +1283,7 @@ public class HomeActivity extends BaseActivity {
 				ShopCartadapter=new ShopCartAdapter(HomeActivity.this, fraghmSelect,shopCartlist);
 				shopCartActivity_lv.setAdapter(ShopCartadapter);
 				break;
-			case 1002:
+			case fragShopCartActivityFail:
 				if(mD!=null){
 					mD.cancel();
 				}
@@ -1324,11 +1313,11 @@ public class HomeActivity extends BaseActivity {
 				}
 				onLoad();
 				break;
-			case 1003:
+			case fragShopCartActivityChangeShopCartSuccess:
 				break;
-			case 1004:
+			case fragShopCartActivityChangeShopCartFail:
 				break;
-			case 1005:
+			case fragShopCartActivityDelShopCartSuccess:
 				if(mD!=null){
 					mD.cancel();
 				}
@@ -1349,12 +1338,12 @@ public class HomeActivity extends BaseActivity {
 					shopCart_dele.setText("删除(0)");
 				}
 				if(vp.getCurrentItem()==2){
-					Toast.makeText(HomeActivity.this, "删除成功", 0).show();
+					Toast.makeText(HomeActivity.this, "删除成功", Toast.LENGTH_SHORT).show();
 				}
 				mD = new MyCustomProgress().getBuild(HomeActivity.this,"正在努力加载中..");
 		    	getShopCartData();
 				break;
-			case 1006:
+			case fragShopCartActivityDelShopCartFail:
 				if(mD!=null){
 					mD.cancel();
 				}
@@ -1365,9 +1354,9 @@ public class HomeActivity extends BaseActivity {
 					mD3.cancel();
 				}
 				onLoad();
-				Toast.makeText(HomeActivity.this, "删除失败", 0).show();
+				Toast.makeText(HomeActivity.this, "删除失败", Toast.LENGTH_SHORT).show();
 				break;
-			case 1007:
+			case fragShopCartActivityNoData:
 				if(mD!=null){
 					mD.cancel();
 				}
@@ -1399,7 +1388,7 @@ public class HomeActivity extends BaseActivity {
 			        });
 				}
 				break;
-			case 10001:
+			case GET_SHOPLIST_SUCCESS:
 				if(mD!=null){
 					mD.cancel();
 				}
@@ -1421,7 +1410,7 @@ public class HomeActivity extends BaseActivity {
 				homeLvadapter = new HomeLvAdapter(HomefatherAl, HomeActivity.this);
 				home_lv.setAdapter(homeLvadapter);
 				break;
-			case 10002:
+			case GET_SHOPLIST_FAIL:
 				if(mD!=null){
 					mD.cancel();
 				}
@@ -1451,7 +1440,7 @@ public class HomeActivity extends BaseActivity {
 			        });
 				}
 				break;
-			case 10003:
+			case NO_MORE_DATA:
 				if(mD!=null){
 					mD.cancel();
 				}
@@ -1481,7 +1470,7 @@ public class HomeActivity extends BaseActivity {
 			        });
 				}
 				break;
-			case 10004:
+			case Get_Loc_Success:
 				if(mD2!=null&&mD2.isShowing()){
 					mD2.cancel();
 				}
@@ -1502,7 +1491,7 @@ public class HomeActivity extends BaseActivity {
 				longt = CrashApplication.lont;
 		    	homeIx.onRefresh();
 				break;
-			case 10005: {
+			case Get_Loc_fail: {
 				if(mD2!=null){
 					mD2.cancel();
 				}
@@ -1569,7 +1558,7 @@ public class HomeActivity extends BaseActivity {
 				  });
 				break;
 			}
-			case 10006:
+			case GET_SHOPLIST_AllShopListFrag_SUCCESS:
 				if(mD!=null){
 					mD.cancel();
 				}
@@ -1587,7 +1576,7 @@ public class HomeActivity extends BaseActivity {
 				// onLoadMore is restored here.
 				allShopListFrag_lv.setSelection(AllShopcurrentPosition);
 				break;
-			case 10007:
+			case GET_SHOPLIST_AllShopListFrag_FAIL:
 				if(mD!=null){
 					mD.cancel();
 				}
@@ -1620,7 +1609,7 @@ public class HomeActivity extends BaseActivity {
 			        });
 				}
 				break;
-			case 10008:
+			case NO_MORE_DATA_AllShopListFrag:
 				if(mD!=null){
 					mD.cancel();
 				}
@@ -1651,7 +1640,7 @@ public class HomeActivity extends BaseActivity {
 			        });
 				}
 				break;
-			case 1008:
+			case get_myInfo_fail:
 				if(mD3!=null){
 					mD3.cancel();
 				}
@@ -1680,7 +1669,7 @@ public class HomeActivity extends BaseActivity {
 			        });
 				}
 				break;
-			case 1009:
+			case get_myInfo_Success:
 				if(mD3!=null){
 					mD3.cancel();
 				}
@@ -1720,7 +1709,7 @@ public class HomeActivity extends BaseActivity {
 					per_info_sex.setText("女");
 				}
 				break;
-			case 1010:
+			case ChangPwSuccess:
 				if(mD5!=null){
 					mD5.cancel();
 				}
@@ -1735,7 +1724,7 @@ public class HomeActivity extends BaseActivity {
 				}
 				MyAlertDialog.createDialogShow(HomeActivity.this, "修改密码成功");
 				break;
-			case 1011:
+			case ChangPwFail:
 				if(mD5!=null){
 					mD5.cancel();
 				}
@@ -1751,7 +1740,7 @@ public class HomeActivity extends BaseActivity {
 				String str=(String) msg.obj;
 				MyAlertDialog.createDialogShow(HomeActivity.this, "修改密码失败："+str);
 				break;
-			case 1012:
+			case GET_BANNER_SUCCESS:
 				BannerFBean bannerBean = (BannerFBean)msg.obj;
 				imageUrlList.addAll(bannerBean.getResult());
 				// The side buffer is set to the number of banners received, and to 0 on failure.
@@ -1762,7 +1751,7 @@ public class HomeActivity extends BaseActivity {
 				bannerAdapter.notifyDataSetChanged();
 				mViewFlow.setAdapter(bannerAdapter);
 				break;
-			case 1013:
+			case GET_BANNER_FAIL:
 				mViewFlow.setmSideBuffer(0); 
 				break;
 			default:
@@ -1813,7 +1802,7 @@ public class HomeActivity extends BaseActivity {
 							mHandler.sendMessage(msg);
 						}else{
 							// Results are appended to HomesonAl from this worker thread. Callers
-							// clear it before the call, and case 10001 copies it into HomefatherAl
+							// clear it before the call, and case GET_SHOPLIST_SUCCESS copies it into HomefatherAl
 							// on the handler thread.
 							HomesonAl.addAll(fatherBean.getResult());
 							Message msg=Message.obtain();
@@ -1888,10 +1877,10 @@ public class HomeActivity extends BaseActivity {
 		}.start();
 	}
 	/**
-	 * position carries the dash-joined detail ids built by the delete button, such as "12-15", and
-	 * is sent as shoppingCartDetailsIdArray.
+	 * detailsIdArray carries the dash-joined detail ids built by the delete button, such as "12-15",
+	 * and is sent as shoppingCartDetailsIdArray.
 	 */
-	public void del(final String position) {
+	public void del(final String detailsIdArray) {
 		MyCustomProgress mP=new MyCustomProgress();
 		if(vp.getCurrentItem()==2){
 			mD=mP.getBuild(HomeActivity.this,"努力删除中");
@@ -1901,12 +1890,12 @@ public class HomeActivity extends BaseActivity {
 			public void run() {
 				try {
 					String[] key={"userId","shoppingCartDetailsIdArray"};
-					String[] value={Constant.userId,position};
+					String[] value={Constant.userId,detailsIdArray};
 					String json = new GetDataFromNet().GetJson(Constant.deleteShopCartList, key, value);
 					LoginBean bean = JSON.parseObject(json, LoginBean.class);
 					if(bean.getCode().equals("0")){
 						Message msg=Message.obtain();
-						msg.obj=position;
+						msg.obj=detailsIdArray;
 						msg.what=fragShopCartActivityDelShopCartSuccess;
 						mHandler.sendMessage(msg);
 					}else{
@@ -2043,13 +2032,13 @@ public class HomeActivity extends BaseActivity {
 				if(mD!=null&&mD.isShowing()){
 					mD.cancel();
 				}
-				Toast.makeText(HomeActivity.this, "当前为最新版本，不需要更新", 0).show();
+				Toast.makeText(HomeActivity.this, "当前为最新版本，不需要更新", Toast.LENGTH_SHORT).show();
 				break;
 			case checkVersionFail:
 				if(mD!=null&&mD.isShowing()){
 					mD.cancel();
 				}
-				Toast.makeText(HomeActivity.this, "检查更新失败，请稍后重试", 0).show();
+				Toast.makeText(HomeActivity.this, "检查更新失败，请稍后重试", Toast.LENGTH_SHORT).show();
 				break;
 			case Updatedone:
 				if(alertDialog_sumbit1!=null){
@@ -2062,7 +2051,7 @@ public class HomeActivity extends BaseActivity {
 				// mismatched file is deleted so that a later download starts from nothing.
 				if(!isSignedLikeThisApp(fileName)){
 					new File(fileName).delete();
-					Toast.makeText(HomeActivity.this, "更新包校验失败，请重新下载", 0).show();
+					Toast.makeText(HomeActivity.this, "更新包校验失败，请重新下载", Toast.LENGTH_SHORT).show();
 					break;
 				}
 				Intent intent=new Intent();
