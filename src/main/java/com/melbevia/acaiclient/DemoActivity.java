@@ -76,8 +76,7 @@ public class DemoActivity extends Activity implements
 				.getLocation().latitude, Double
 				.parseDouble(CrashApplication.lont), Double
 				.parseDouble(CrashApplication.lati));
-		MyAlertDialog maDialog = new MyAlertDialog();
-		maDialog.createDialogShow(
+		MyAlertDialog.createDialogShow(
 						this,
 						strInfo+"------"
 								+ CrashApplication.lont + "---" + CrashApplication.lati + "--dis" + dis);

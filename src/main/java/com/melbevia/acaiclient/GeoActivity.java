@@ -107,10 +107,9 @@ public class GeoActivity extends Activity implements OnGetGeoCoderResultListener
 					md.cancel();
 				}
 				String s = (String) msg.obj;
-				MyAlertDialog myAlertDialog = new MyAlertDialog();
 				// msg.obj is either the server's errMsg or a fixed failure text, and it is shown
 				// in a dialog rather than a toast.
-				myAlertDialog.createDialogShow(GeoActivity.this, s);
+				MyAlertDialog.createDialogShow(GeoActivity.this, s);
 				break;
 			default:
 				break;

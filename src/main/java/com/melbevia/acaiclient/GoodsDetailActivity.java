@@ -750,16 +750,14 @@ public class GoodsDetailActivity extends Activity {
 				if (mD != null && mD.isShowing()) {
 					mD.cancel();
 				}
-				MyAlertDialog ad = new MyAlertDialog();
-				ad.createDialogShow(GoodsDetailActivity.this, "订单生成成功，请等待商家接单");
+				MyAlertDialog.createDialogShow(GoodsDetailActivity.this, "订单生成成功，请等待商家接单");
 				break;
 			case OrderFail:
 				if (mD != null && mD.isShowing()) {
 					mD.cancel();
 				}
 				String s = (String) msg.obj;
-				MyAlertDialog ads = new MyAlertDialog();
-				ads.createDialogShow(GoodsDetailActivity.this, s);
+				MyAlertDialog.createDialogShow(GoodsDetailActivity.this, s);
 				break;
 
 			default:
