@@ -242,15 +242,6 @@ public class NewOrderActivity extends Activity {
 		int type = getIntent().getIntExtra("type", 10001);// 1和4表示进行中，其余表示已完成
 		switch (type) {
 		case 1:
-			vpAl2.clear();
-			ada2.notifyDataSetChanged();
-			vpItme1Size = 1;
-			// 换到这一页时 onPageSelected 会加载已清空的列表，这里不再重复加载
-			if (newOrder_viewpager.getCurrentItem() == 1) {
-				getJson(1);
-			}
-			newOrder_viewpager.setCurrentItem(1);
-			break;
 		case 4:
 			vpAl2.clear();
 			ada2.notifyDataSetChanged();
