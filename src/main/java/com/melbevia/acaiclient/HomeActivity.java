@@ -207,13 +207,16 @@ public class HomeActivity extends BaseActivity {
 	TextView alertDialog_sumbit1;
 	
 	
+	/** 个人中心收到这个结果码后重新加载资料 */
+	static final int RESULT_INFO_CHANGED = 963258;
+
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		// This switches on the result code, not the request code. Any activity that returns 963258
 		// triggers a reload of the personal info.
 		switch (resultCode) {
-		case 963258:
+		case RESULT_INFO_CHANGED:
 			getInfoDate();
 			break;
 

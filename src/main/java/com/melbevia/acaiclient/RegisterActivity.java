@@ -24,8 +24,6 @@ import com.melbevia.acaiclient.util.MyAlertDialog;
  * 修改个人资料：昵称、邮箱、性别。保存成功后返回结果码 963258，个人中心据此重新加载资料。
  */
 public class RegisterActivity extends Activity {
-	/** 个人中心收到这个结果码后重新加载资料 */
-	private static final int RESULT_INFO_CHANGED = 963258;
 	private static final int saveSuccess = 1001;
 	private static final int saveFail = 1002;
 	private static final int getInfoSuccess = 1003;
@@ -42,7 +40,7 @@ public class RegisterActivity extends Activity {
 			}
 			switch (msg.what) {
 			case saveSuccess:
-				setResult(RESULT_INFO_CHANGED);
+				setResult(HomeActivity.RESULT_INFO_CHANGED);
 				finish();
 				break;
 			case saveFail:

@@ -211,7 +211,7 @@ public class SetDefaultShopActivity extends Activity implements XListView.IXList
 						// Only the success dialog closes this screen, with 963258 so that the
 						// profile page reloads and shows the new default shop; after a failure
 						// the user stays on the list.
-						setResult(963258);
+						setResult(HomeActivity.RESULT_INFO_CHANGED);
 						finish();
 					}
 				});
